@@ -1,0 +1,32 @@
+// Stand-in for com.mojang.blaze3d.vertex.BufferUploader (Minecraft 1.20.1): a "draw" counts what reaches the GPU.
+package com.mojang.blaze3d.vertex;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+
+public final class BufferUploader {
+    // Stand-in only: draw statistics.
+    public static long drawCalls;
+    public static long verticesDrawn;
+    public static BufferBuilder.RenderedBuffer lastDrawn;
+
+    private BufferUploader() {
+    }
+
+    public static void m_231202_(BufferBuilder.RenderedBuffer buffer) { // drawWithShader
+        if (RenderSystem.getShader() == null) {
+            throw new IllegalStateException("No shader set for draw");
+        }
+        if (buffer.isEmpty()) {
+            return;
+        }
+        drawCalls++;
+        verticesDrawn += buffer.vertexCount();
+        lastDrawn = buffer;
+    }
+
+    public static void resetCounters() {
+        drawCalls = 0;
+        verticesDrawn = 0;
+        lastDrawn = null;
+    }
+}

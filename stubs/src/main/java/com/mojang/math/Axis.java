@@ -1,0 +1,17 @@
+// Stand-in for com.mojang.math.Axis (Minecraft 1.20.1): only the members the mod calls.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+
+@FunctionalInterface
+public interface Axis {
+    Axis f_252529_ = radians -> new Quaternionf().rotationX(radians); // XP
+    Axis f_252436_ = radians -> new Quaternionf().rotationY(radians); // YP
+    Axis f_252403_ = radians -> new Quaternionf().rotationZ(radians); // ZP
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf m_252977_(float degrees) {
+        return rotation(degrees * ((float) Math.PI / 180.0F));
+    }
+}

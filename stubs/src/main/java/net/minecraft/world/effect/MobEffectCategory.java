@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.world.effect.MobEffectCategory (Minecraft 1.20.1): only the members the mod calls.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.entity.MobCategory (Minecraft 1.20.1): only the members the mod calls.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER,
+    MISC
+}

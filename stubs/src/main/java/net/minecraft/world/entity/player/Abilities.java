@@ -1,0 +1,10 @@
+// Stand-in for net.minecraft.world.entity.player.Abilities (Minecraft 1.20.1): only the members the mod calls.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean invulnerable;
+    public boolean flying;
+    public boolean mayfly;
+    public boolean f_35937_;
+    public boolean mayBuild = true;
+}

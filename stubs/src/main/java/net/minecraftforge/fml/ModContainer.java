@@ -1,0 +1,52 @@
+// Stand-in for net.minecraftforge.fml.ModContainer (Forge 47): one loaded mod, its bus, instance and configs.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModContainer {
+    private final String modId;
+    private final Class<?> modClass;
+    private final IEventBus eventBus;
+    private final List<ModConfig> configs = new ArrayList<>();
+    private Object mod;
+
+    public ModContainer(String modId, Class<?> modClass) {
+        this.modId = modId;
+        this.modClass = modClass;
+        this.eventBus = new EventBus(modId);
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public Class<?> getModClass() {
+        return modClass;
+    }
+
+    public IEventBus getEventBus() {
+        return eventBus;
+    }
+
+    public Object getMod() {
+        return mod;
+    }
+
+    void setMod(Object mod) {
+        this.mod = mod;
+    }
+
+    public void addConfig(ModConfig config) {
+        configs.add(config);
+    }
+
+    public List<ModConfig> getConfigs() {
+        return Collections.unmodifiableList(configs);
+    }
+}
