@@ -2,6 +2,7 @@ package com.quarenix.tntreforged.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
+import com.quarenix.tntreforged.client.fx.AdvancedTntFxRenderer;
 import com.quarenix.tntreforged.common.registry.ModBlocks;
 import com.quarenix.tntreforged.config.TntReforgedConfig;
 import com.quarenix.tntreforged.explosion.tnt.CustomTntEntity;
@@ -69,6 +70,7 @@ public class CustomTntRenderer extends EntityRenderer<CustomTntEntity> {
         float wobble = 0.0F;
 
         if (animate) {
+            spawnProfileParticles(entity, profile, finalBoost);
             float pulse = Mth.m_14031_(time * profile.pulseSpeed());
             float scaledPulse = pulse * profile.pulseAmount() * intensity * finalBoost;
             scaleX += scaledPulse;
@@ -234,6 +236,7 @@ public class CustomTntRenderer extends EntityRenderer<CustomTntEntity> {
                 OverlayTexture.f_118083_
         );
         poseStack.m_85849_();
+        AdvancedTntFxRenderer.render(entity, partialTick);
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
     }
 

@@ -74,7 +74,7 @@ public class MinecraftServer {
         }
     }
 
-    /** Saves, unloads every level (LevelEvent.Unload, then its entities are removed), posts ServerStoppedEvent. */
+    /** Saves, unloads every level (LevelEvent.Unload, then it closes: changed chunks and entities written, entities removed), posts ServerStoppedEvent. */
     public void stop() {
         saveAll();
         for (ServerLevel level : m_129785_()) {

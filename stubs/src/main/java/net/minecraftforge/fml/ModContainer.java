@@ -3,7 +3,11 @@ package net.minecraftforge.fml;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -14,6 +18,7 @@ public class ModContainer {
     private final Class<?> modClass;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
+    private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
     private Object mod;
 
     public ModContainer(String modId, Class<?> modClass) {
@@ -44,6 +49,15 @@ public class ModContainer {
 
     public void addConfig(ModConfig config) {
         configs.add(config);
+    }
+
+    public <T extends Record> void registerExtensionPoint(Class<? extends IExtensionPoint<T>> point, Supplier<T> extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Record> Optional<T> getCustomExtension(Class<? extends IExtensionPoint<T>> point) {
+        return Optional.ofNullable((Supplier<T>) extensionPoints.get(point)).map(Supplier::get);
     }
 
     public List<ModConfig> getConfigs() {

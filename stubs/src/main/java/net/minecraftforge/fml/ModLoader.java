@@ -23,12 +23,16 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -43,6 +47,7 @@ public final class ModLoader {
         ("L" + Mod.EventBusSubscriber.class.getName().replace('.', '/') + ";").getBytes(StandardCharsets.UTF_8);
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     private static final Map<String, Set<Class<?>>> SUBSCRIBERS = new LinkedHashMap<>();
+    private static final Set<String> CLIENT_SET_UP = new HashSet<>();
 
     private ModLoader() {
     }
@@ -53,7 +58,8 @@ public final class ModLoader {
      * registers its @Mod.EventBusSubscriber classes for that dist, fires RegisterEvent per registry
      * (blocks, items, entity types, particle types, then the others) and loads its configs from
      * gameDir/config/<modid>-<type>.toml (CLIENT only on the client dist), posting
-     * ModConfigEvent.Loading on the mod bus. A mod already loaded in this JVM is not constructed
+     * ModConfigEvent.Loading on the mod bus; on the client dist then posts the client registration events and
+     * FMLClientSetupEvent (once per mod). A mod already loaded in this JVM is not constructed
      * again: the dist is switched, subscribers of the new dist are added and the configs are
      * loaded from the new gameDir.
      */
@@ -97,6 +103,9 @@ public final class ModLoader {
                         container.getEventBus().post(new ModConfigEvent.Loading(config));
                     }
                 }
+            }
+            if (dist == Dist.CLIENT && CLIENT_SET_UP.add(modId)) {
+                setUpClient(container);
             }
         } finally {
             context.setActiveContainer(null);
@@ -142,6 +151,14 @@ public final class ModLoader {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to construct mod " + modClass.getName(), e);
         }
+    }
+
+    /** The game's client start, per mod: entity renderers, particle providers (on the client's dispatcher and engine), client setup. */
+    private static void setUpClient(ModContainer container) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        container.getEventBus().post(new EntityRenderersEvent.RegisterRenderers(minecraft.getEntityRenderDispatcher()));
+        container.getEventBus().post(new RegisterParticleProvidersEvent(minecraft.particleEngine));
+        container.getEventBus().post(new FMLClientSetupEvent());
     }
 
     private static void fireRegistries(ModContainer container) {

@@ -1,6 +1,8 @@
 // Stand-in for net.minecraftforge.fml.ModLoadingContext (Forge 47): the mod being loaded on this thread.
 package net.minecraftforge.fml;
 
+import java.util.function.Supplier;
+
 import net.minecraftforge.fml.config.IConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
@@ -22,6 +24,10 @@ public class ModLoadingContext {
 
     void setActiveContainer(ModContainer container) {
         this.activeContainer = container;
+    }
+
+    public <T extends Record> void registerExtensionPoint(Class<? extends IExtensionPoint<T>> point, Supplier<T> extension) {
+        getActiveContainer().registerExtensionPoint(point, extension);
     }
 
     /** Config file config/<modid>-<type>.toml, loaded by the stand-in ModLoader after the registries. */

@@ -28,10 +28,11 @@ public final class TntCinematicFxDispatcher {
             TntType.DRAGON_BREATH, TntType.HELLFIRE,
             TntType.FROST_NOVA, TntType.REALITY_BREAKER);
 
-    // These types are skipped by dispatch(ExplosionContext); they do not get
-    // an additional boom-only cinematic packet.
+    // These types are skipped by dispatch(ExplosionContext): their special event sends its own
+    // cinematic through dispatchEventStart. TSUNAMI is not one: its event starts no FX, so its
+    // cinematic is the boom packet.
     private static final EnumSet<TntType> EVENT_BACKED = EnumSet.of(
-            TntType.TSUNAMI, TntType.TORNADO, TntType.MEGA, TntType.NUKE,
+            TntType.TORNADO, TntType.MEGA, TntType.NUKE,
             TntType.LASER, TntType.ACID, TntType.PLASMA, TntType.SANDSTORM,
             TntType.MAGNETIC, TntType.LUNAR, TntType.SOLAR, TntType.NECRO,
             TntType.PORTAL, TntType.TIME_WARP, TntType.VOID, TntType.SUPERNOVA,

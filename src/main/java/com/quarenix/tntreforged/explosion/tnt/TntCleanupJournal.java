@@ -185,6 +185,7 @@ public final class TntCleanupJournal extends SavedData {
     private void restoreEntities(ServerLevel level) {
         this.entityRestoreTicks++;
         int checked = 0;
+        List<UUID> deferred = new ArrayList<>();
         Iterator<UUID> it = this.orphanEntities.iterator();
         while (it.hasNext() && checked < ENTITY_LOOKUPS_PER_TICK) {
             UUID uuid = it.next();
@@ -193,6 +194,9 @@ public final class TntCleanupJournal extends SavedData {
             // An entity that cannot be found, for example one in an unloaded chunk, stays queued
             // for a later tick, until the restore window runs out.
             if (entity == null) {
+                // Moved to the back, as for blocks, so it does not hold up the entries behind it.
+                it.remove();
+                deferred.add(uuid);
                 continue;
             }
 
@@ -205,6 +209,7 @@ public final class TntCleanupJournal extends SavedData {
             it.remove();
             this.m_77762_();
         }
+        this.orphanEntities.addAll(deferred);
 
         // The tick counter is never reset, so the window is measured from the first restore tick
         // of this instance.

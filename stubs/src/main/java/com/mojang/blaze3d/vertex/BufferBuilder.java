@@ -11,6 +11,7 @@ public class BufferBuilder implements VertexConsumer {
     private List<Vertex> vertices = new ArrayList<>();
     private long totalVertices;
     private boolean hasPosition;
+    private String source;
     private float x, y, z, u, v, nx, ny, nz;
     private int r = 255, g = 255, b = 255, a = 255, overlay, light;
 
@@ -26,12 +27,22 @@ public class BufferBuilder implements VertexConsumer {
         this.format = format;
         this.vertices = new ArrayList<>();
         this.hasPosition = false;
+        this.source = callerOutsideHost();
+    }
+
+    // Stand-in only: the simple name of the first class on the stack that is not the game, Forge or the JDK (the mod
+    // class that began this batch), so draws can be counted per renderer.
+    private static String callerOutsideHost() {
+        return StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+                .map(StackWalker.StackFrame::getDeclaringClass)
+                .filter(c -> !c.getName().matches("(com\\.mojang|net\\.minecraft|net\\.minecraftforge|java|jdk)\\..*"))
+                .findFirst().map(Class::getSimpleName).orElse(null));
     }
 
     public RenderedBuffer m_231175_() { // end
         ensureBuilding();
         building = false;
-        return new RenderedBuffer(mode, format, vertices);
+        return new RenderedBuffer(mode, format, vertices, source);
     }
 
     public boolean building() {
@@ -122,11 +133,18 @@ public class BufferBuilder implements VertexConsumer {
         private final VertexFormat.Mode mode;
         private final VertexFormat format;
         private final List<Vertex> vertices;
+        private final String source;
 
-        RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices) {
+        RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices, String source) {
             this.mode = mode;
             this.format = format;
             this.vertices = vertices;
+            this.source = source;
+        }
+
+        // Stand-in only: the class that began the batch (see callerOutsideHost), or null.
+        public String source() {
+            return source;
         }
 
         public VertexFormat.Mode mode() {

@@ -3,11 +3,15 @@ package com.mojang.blaze3d.vertex;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 public final class BufferUploader {
     // Stand-in only: draw statistics.
     public static long drawCalls;
     public static long verticesDrawn;
     public static BufferBuilder.RenderedBuffer lastDrawn;
+    public static final Map<String, Long> verticesBySource = new TreeMap<>();
 
     private BufferUploader() {
     }
@@ -22,11 +26,15 @@ public final class BufferUploader {
         drawCalls++;
         verticesDrawn += buffer.vertexCount();
         lastDrawn = buffer;
+        if (buffer.source() != null) {
+            verticesBySource.merge(buffer.source(), (long) buffer.vertexCount(), Long::sum);
+        }
     }
 
     public static void resetCounters() {
         drawCalls = 0;
         verticesDrawn = 0;
         lastDrawn = null;
+        verticesBySource.clear();
     }
 }

@@ -19,12 +19,19 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -33,11 +40,14 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * A server level stored under <worldDir>/<dimension path>: saved data in data/, chunks that were
- * changed in chunks/<x>_<z>.bin (read back instead of generating). Entities are not saved.
+ * changed in chunks/<x>_<z>.bin (read back instead of generating), entities other than players in entities.dat
+ * (added back when the level is made again).
  */
 public class ServerLevel extends Level {
     private static final int CHUNK_FORMAT = 1;
@@ -55,6 +65,7 @@ public class ServerLevel extends Level {
             ? location.getPath() : location.getNamespace() + "_" + location.getPath());
         this.chunkSource = new ServerChunkCache(this);
         this.dataStorage = new DimensionDataStorage(dimensionDir.resolve("data").toFile());
+        readEntities();
     }
 
     @Override
@@ -93,6 +104,19 @@ public class ServerLevel extends Level {
         return entityByUuid(uuid);
     }
 
+    /**
+     * addParticle: recorded. The game's server draws nothing, but here entities are shared with the integrated
+     * client's view, whose renderers add particles through the entity's level: those reach that view.
+     */
+    @Override
+    public void m_7106_(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
+        super.m_7106_(options, x, y, z, dx, dy, dz);
+        ClientLevel view = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.m_91087_().f_91073_ : null;
+        if (view != null && view.serverLevel() == this) {
+            view.m_7106_(options, x, y, z, dx, dy, dz);
+        }
+    }
+
     /** sendParticles: recorded as "id x y z count=N"; returns how many players are within 32 blocks. */
     public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count,
                                                  double dx, double dy, double dz, double speed) {
@@ -121,19 +145,61 @@ public class ServerLevel extends Level {
         chunkSource.tick();
     }
 
-    /** Writes the dirty saved data and every changed chunk. */
+    /** Writes the dirty saved data, every changed chunk and the entities. */
     public void save() {
         dataStorage.save();
+        saveChunksAndEntities();
+    }
+
+    private void saveChunksAndEntities() {
         for (LevelChunk chunk : loadedChunks()) {
             if (chunk.isUnsaved()) {
                 writeChunk(chunk);
                 chunk.m_8092_(false);
             }
         }
+        ListTag entities = new ListTag();
+        for (Entity entity : allEntities()) {
+            if (!(entity instanceof Player)) {
+                CompoundTag tag = entity.saveWithoutId(new CompoundTag());
+                tag.m_128359_("id", String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(entity.getType())));
+                entities.add(tag);
+            }
+        }
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Entities", entities);
+        try {
+            Files.createDirectories(dimensionDir);
+            NbtIo.writeCompressed(root, dimensionDir.resolve("entities.dat").toFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not save the entities of " + dimensionDir, e);
+        }
     }
 
-    /** The level closes: its entities are taken out (onRemovedFromWorld). */
+    private void readEntities() {
+        Path file = dimensionDir.resolve("entities.dat");
+        if (!Files.exists(file)) {
+            return;
+        }
+        try {
+            ListTag entities = NbtIo.readCompressed(file.toFile()).m_128437_("Entities", 10);
+            for (int i = 0; i < entities.size(); i++) {
+                CompoundTag tag = entities.getCompound(i);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
+                Entity entity = type == null ? null : type.m_20615_(this);
+                if (entity != null) {
+                    entity.load(tag);
+                    m_7967_(entity);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + file, e);
+        }
+    }
+
+    /** The level closes: as the game's chunk cache and entity manager do, it writes its changed chunks and its entities, then takes the entities out (onRemovedFromWorld). */
     public void close() {
+        saveChunksAndEntities();
         removeAllEntities();
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for net.minecraft.world.item.ItemStack (Minecraft 1.20.1): only the members the mod calls.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -11,6 +13,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
@@ -97,6 +101,14 @@ public final class ItemStack {
 
     public Component getHoverName() {
         return m_41720_().m_7626_(this);
+    }
+
+    // The name, then what ItemTooltipEvent listeners add (Forge posts it last, on the game bus).
+    public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
+        return lines;
     }
 
     public CompoundTag save(CompoundTag tag) {
