@@ -195,7 +195,8 @@ public final class TntReforgedExample {
                 Vec3 last = lastPos.put(e.m_19879_(), e.m_20182_());
                 if (last == null) {
                     count(spawned, key(e));
-                } else if (mobsBefore.containsKey(e.m_19879_()) && last.m_82554_(e.m_20182_()) > 8.0) {
+                } else if (mobsBefore.containsKey(e.m_19879_()) && last.m_82554_(e.m_20182_()) > Math.max(8.0, 2.0 * e.m_20184_().m_82553_())) {
+                    // A jump far beyond the entity's own motion: set in place, not flung.
                     count(entities, "teleported");
                 }
             }

@@ -9,13 +9,9 @@ public class Camera {
     private Vec3 position = new Vec3(0.0D, 0.0D, 0.0D);
     private float xRot;
     private float yRot;
-    private Entity entity;
-    private boolean initialized;
 
     // Follows the entity's eyes, interpolated between its last and current tick position (first person).
     public void setup(Entity entity, float partialTick) {
-        this.initialized = true;
-        this.entity = entity;
         setRotation(entity.m_146908_(), entity.m_146909_());
         setPosition(Mth.m_14139_(partialTick, entity.f_19854_, entity.m_20185_()),
                 Mth.m_14139_(partialTick, entity.f_19855_, entity.m_20186_()) + entity.getEyeHeight(),
@@ -24,7 +20,6 @@ public class Camera {
 
     // Public in the stand-in (protected in the game) so a camera can be placed without an entity.
     public void setPosition(double x, double y, double z) {
-        this.initialized = true;
         this.position = new Vec3(x, y, z);
     }
 
@@ -43,13 +38,5 @@ public class Camera {
 
     public float getYRot() {
         return yRot;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

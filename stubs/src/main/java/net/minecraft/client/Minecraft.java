@@ -74,16 +74,8 @@ public class Minecraft {
         return cameraEntity != null ? cameraEntity : f_91074_;
     }
 
-    public void setCameraEntity(@Nullable Entity entity) {
-        this.cameraEntity = entity;
-    }
-
     public Window getWindow() {
         return window;
-    }
-
-    public BlockRenderDispatcher getBlockRenderer() {
-        return blockRenderer;
     }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() {

@@ -18,14 +18,12 @@ public enum Direction {
             .sorted((a, b) -> Integer.compare(a.data2d, b.data2d))
             .toArray(Direction[]::new);
 
-    private final int oppositeIndex;
     private final int data2d;
     private final String name;
     private final Axis axis;
     private final Vec3i normal;
 
     Direction(int oppositeIndex, int data2d, String name, Axis axis, Vec3i normal) {
-        this.oppositeIndex = oppositeIndex;
         this.data2d = data2d;
         this.name = name;
         this.axis = axis;
@@ -57,10 +55,6 @@ public enum Direction {
         return best;
     }
 
-    public Direction getOpposite() {
-        return BY_3D[oppositeIndex];
-    }
-
     public Direction m_122427_() {
         return switch (this) {
             case NORTH -> EAST;
@@ -68,16 +62,6 @@ public enum Direction {
             case SOUTH -> WEST;
             case WEST -> NORTH;
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
-    public Direction getCounterClockWise() {
-        return switch (this) {
-            case NORTH -> WEST;
-            case WEST -> SOUTH;
-            case SOUTH -> EAST;
-            case EAST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
         };
     }
 
@@ -128,8 +112,7 @@ public enum Direction {
     }
 
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final Direction[] faces;
 

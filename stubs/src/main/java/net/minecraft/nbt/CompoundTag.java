@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 
@@ -19,14 +18,6 @@ public class CompoundTag implements Tag {
 
     CompoundTag(Map<String, Tag> tags) {
         this.tags = tags;
-    }
-
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
     }
 
     @Nullable
@@ -46,21 +37,8 @@ public class CompoundTag implements Tag {
         tags.remove(key);
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
-    }
-
-    public boolean contains(String key, int type) {
-        int actual = getTagType(key);
-        if (actual == type) {
-            return true;
-        }
-        return type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
     public void putByte(String key, byte value) {
@@ -75,16 +53,8 @@ public class CompoundTag implements Tag {
         tags.put(key, IntTag.valueOf(value));
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
-    }
-
     public void putFloat(String key, float value) {
         tags.put(key, FloatTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
     }
 
     public void putBoolean(String key, boolean value) {
@@ -97,10 +67,6 @@ public class CompoundTag implements Tag {
 
     public void m_128382_(String key, byte[] value) {
         tags.put(key, new ByteArrayTag(value));
-    }
-
-    public void putIntArray(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
     }
 
     public void m_128388_(String key, long[] value) {
@@ -138,19 +104,9 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.getAsInt();
     }
 
-    public long getLong(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0L : n.getAsLong();
-    }
-
     public float getFloat(String key) {
         NumericTag n = numeric(key);
         return n == null ? 0.0F : n.getAsFloat();
-    }
-
-    public double getDouble(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0.0 : n.getAsDouble();
     }
 
     public boolean getBoolean(String key) {
@@ -163,10 +119,6 @@ public class CompoundTag implements Tag {
 
     public byte[] m_128463_(String key) {
         return tags.get(key) instanceof ByteArrayTag t ? t.getAsByteArray() : new byte[0];
-    }
-
-    public int[] getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0];
     }
 
     public long[] m_128467_(String key) {

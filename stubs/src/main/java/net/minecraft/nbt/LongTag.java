@@ -31,11 +31,6 @@ public class LongTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
     public int getAsInt() {
         return (int) (data & -1L);
     }

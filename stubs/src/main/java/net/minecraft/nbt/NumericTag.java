@@ -2,8 +2,6 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
-    public abstract long getAsLong();
-
     public abstract int getAsInt();
 
     public abstract short getAsShort();

@@ -21,7 +21,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private long tickCount;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -48,19 +47,9 @@ public class MinecraftServer {
         return new ArrayList<>(levels.values());
     }
 
-    @Nullable
-    public ServerLevel overworld() {
-        return levels.get(Level.OVERWORLD);
-    }
-
-    public long getTickCount() {
-        return tickCount;
-    }
-
     /** One server tick: ServerTickEvent START, every level ticks, ServerTickEvent END. */
     public void tickServer() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        tickCount++;
         for (ServerLevel level : m_129785_()) {
             level.tick();
         }

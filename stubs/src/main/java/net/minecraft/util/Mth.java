@@ -35,37 +35,7 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    public static double clamp(double value, double min, double max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
     public static double m_14139_(double delta, double start, double end) {
         return start + delta * (end - start);
-    }
-
-    public static float lerp(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    public static float wrapDegrees(float value) {
-        float f = value % 360.0F;
-        if (f >= 180.0F) {
-            f -= 360.0F;
-        }
-        if (f < -180.0F) {
-            f += 360.0F;
-        }
-        return f;
-    }
-
-    public static double wrapDegrees(double value) {
-        double d = value % 360.0;
-        if (d >= 180.0) {
-            d -= 360.0;
-        }
-        if (d < -180.0) {
-            d += 360.0;
-        }
-        return d;
     }
 }

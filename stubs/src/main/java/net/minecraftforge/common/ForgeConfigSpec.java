@@ -3,7 +3,6 @@ package net.minecraftforge.common;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -240,14 +239,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.comment = comment;
         }
 
-        public List<String> getPath() {
-            return Collections.unmodifiableList(path);
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** The loaded value (read from the config once, then cached until the next load or set). */
         @Override
         public T get() {
@@ -263,13 +254,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public void set(T value) {
             loadedConfig().set(path, toStored(value));
             cachedValue = value;
-        }
-
-        public void save() {
-            if (spec == null) {
-                throw new IllegalStateException("Cannot save config value before spec is built");
-            }
-            spec.save();
         }
 
         public void clearCache() {

@@ -19,7 +19,6 @@ public class ModContainer {
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
-    private Object mod;
 
     public ModContainer(String modId, Class<?> modClass) {
         this.modId = modId;
@@ -39,12 +38,7 @@ public class ModContainer {
         return eventBus;
     }
 
-    public Object getMod() {
-        return mod;
-    }
-
     void setMod(Object mod) {
-        this.mod = mod;
     }
 
     public void addConfig(ModConfig config) {

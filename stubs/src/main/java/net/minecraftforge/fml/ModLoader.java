@@ -112,11 +112,6 @@ public final class ModLoader {
         }
     }
 
-    /** The mod bus of a loaded mod. */
-    public static synchronized IEventBus modBus(String modId) {
-        return getContainer(modId).getEventBus();
-    }
-
     /** Stand-in: a loaded mod (its instance, bus and registered configs). */
     public static synchronized ModContainer getContainer(String modId) {
         ModContainer container = MODS.get(modId);

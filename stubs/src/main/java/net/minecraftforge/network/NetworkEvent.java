@@ -10,24 +10,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class NetworkEvent extends Event {
     public static class Context {
-        private final NetworkDirection direction;
-        @Nullable
-        private final ServerPlayer sender;
-        private boolean packetHandled;
-
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
-            this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
-        /** The sending player for packets to the server; null on the client. */
-        @Nullable
-        public ServerPlayer getSender() {
-            return sender;
         }
 
         /** The stand-in has no separate main thread: the work runs now. */
@@ -41,11 +24,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

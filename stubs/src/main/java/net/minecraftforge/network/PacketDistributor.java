@@ -14,13 +14,6 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class PacketDistributor<T> {
-    /** One player. */
-    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player.get()));
-    /** Every player in one dimension. */
-    public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>(dim -> {
-        ServerLevel level = server().m_129880_(dim.get());
-        return level == null ? List.of() : new ArrayList<>(level.players());
-    });
     /** Players in the point's dimension strictly closer than its radius. */
     public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>(point -> {
         TargetPoint tp = point.get();
@@ -38,14 +31,6 @@ public class PacketDistributor<T> {
         }
         return players;
     });
-    /** Every player on the server. */
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(none -> {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (ServerLevel level : server().m_129785_()) {
-            players.addAll(level.players());
-        }
-        return players;
-    });
 
     private final Function<Supplier<T>, List<ServerPlayer>> targets;
 
@@ -55,10 +40,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(() -> targets.apply(input));
-    }
-
-    public PacketTarget noArg() {
-        return new PacketTarget(() -> targets.apply(() -> null));
     }
 
     private static MinecraftServer server() {

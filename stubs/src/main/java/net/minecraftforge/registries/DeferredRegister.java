@@ -1,11 +1,8 @@
 // Stand-in for net.minecraftforge.registries.DeferredRegister (Forge 47): entries created when their registry fires.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
@@ -17,7 +14,6 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String modid;
     private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private final Set<RegistryObject<T>> entriesView = Collections.unmodifiableSet(entries.keySet());
     private boolean registeredEventBus;
     private boolean seenRegisterEvent;
 
@@ -59,10 +55,6 @@ public class DeferredRegister<T> {
         }
         registeredEventBus = true;
         bus.addListener(RegisterEvent.class, this::addEntries);
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return entriesView;
     }
 
     private void addEntries(RegisterEvent event) {

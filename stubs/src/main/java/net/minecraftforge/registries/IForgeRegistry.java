@@ -18,8 +18,6 @@ public interface IForgeRegistry<V> {
     /** Stand-in: vanilla constants register themselves here; DeferredRegister entries arrive through RegisterEvent. */
     void register(ResourceLocation key, V value);
 
-    boolean containsKey(ResourceLocation key);
-
     @Nullable
     V getValue(ResourceLocation key);
 

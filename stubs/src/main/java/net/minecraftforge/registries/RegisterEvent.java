@@ -19,10 +19,6 @@ public class RegisterEvent extends Event {
         return registry.getRegistryKey();
     }
 
-    public IForgeRegistry<?> getForgeRegistry() {
-        return registry;
-    }
-
     /** Registers the supplied object when this event is for the given registry. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {

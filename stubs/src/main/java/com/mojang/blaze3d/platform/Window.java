@@ -22,12 +22,6 @@ public final class Window {
         return guiScaledHeight;
     }
 
-    // Stand-in only: resize the GUI area (the game derives it from the framebuffer and GUI scale).
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
-    }
-
     // Stand-in only: keyboard state by GLFW key code (340/344 are left/right shift).
     public void setKeyDown(int key, boolean down) {
         if (down) {

@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.blaze3d.systems.RenderSystem (Minecraft 1.20.1): keeps render state, draws nothing.
+// Stand-in for com.mojang.blaze3d.systems.RenderSystem (Minecraft 1.20.1): keeps the shader and its colour, draws nothing.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -61,9 +61,5 @@ public final class RenderSystem {
         shaderColor[1] = g;
         shaderColor[2] = b;
         shaderColor[3] = a;
-    }
-
-    public static float[] getShaderColor() {
-        return shaderColor;
     }
 }

@@ -9,7 +9,6 @@ public class BufferBuilder implements VertexConsumer {
     private VertexFormat.Mode mode;
     private VertexFormat format;
     private List<Vertex> vertices = new ArrayList<>();
-    private long totalVertices;
     private boolean hasPosition;
     private String source;
     private float x, y, z, u, v, nx, ny, nz;
@@ -102,21 +101,7 @@ public class BufferBuilder implements VertexConsumer {
             throw new IllegalStateException("Vertex has no position");
         }
         vertices.add(new Vertex(x, y, z, r, g, b, a, u, v, overlay, light, nx, ny, nz));
-        totalVertices++;
         hasPosition = false;
-    }
-
-    // Stand-in only: vertices of the batch being built (or last built), and all ever ended.
-    public List<Vertex> vertices() {
-        return vertices;
-    }
-
-    public int vertexCount() {
-        return vertices.size();
-    }
-
-    public long totalVertices() {
-        return totalVertices;
     }
 
     private void ensureBuilding() {
@@ -130,14 +115,10 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     public static final class RenderedBuffer {
-        private final VertexFormat.Mode mode;
-        private final VertexFormat format;
         private final List<Vertex> vertices;
         private final String source;
 
         RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices, String source) {
-            this.mode = mode;
-            this.format = format;
             this.vertices = vertices;
             this.source = source;
         }
@@ -145,18 +126,6 @@ public class BufferBuilder implements VertexConsumer {
         // Stand-in only: the class that began the batch (see callerOutsideHost), or null.
         public String source() {
             return source;
-        }
-
-        public VertexFormat.Mode mode() {
-            return mode;
-        }
-
-        public VertexFormat format() {
-            return format;
-        }
-
-        public List<Vertex> vertices() {
-            return vertices;
         }
 
         public int vertexCount() {

@@ -8,9 +8,6 @@ import java.util.TreeMap;
 
 public final class BufferUploader {
     // Stand-in only: draw statistics.
-    public static long drawCalls;
-    public static long verticesDrawn;
-    public static BufferBuilder.RenderedBuffer lastDrawn;
     public static final Map<String, Long> verticesBySource = new TreeMap<>();
 
     private BufferUploader() {
@@ -23,18 +20,12 @@ public final class BufferUploader {
         if (buffer.isEmpty()) {
             return;
         }
-        drawCalls++;
-        verticesDrawn += buffer.vertexCount();
-        lastDrawn = buffer;
         if (buffer.source() != null) {
             verticesBySource.merge(buffer.source(), (long) buffer.vertexCount(), Long::sum);
         }
     }
 
     public static void resetCounters() {
-        drawCalls = 0;
-        verticesDrawn = 0;
-        lastDrawn = null;
         verticesBySource.clear();
     }
 }

@@ -10,10 +10,6 @@ public class VertexFormat {
         this.elementNames = List.of(elementNames);
     }
 
-    public List<String> getElementAttributeNames() {
-        return elementNames;
-    }
-
     @Override
     public String toString() {
         return "format:" + elementNames;

@@ -45,11 +45,6 @@ public class GuiGraphics {
         m_280430_(font, text, centerX - font.width(text) / 2, y, color);
     }
 
-    // Stand-in only: the strings drawn, in order.
-    public List<String> strings() {
-        return drawn.stream().filter(d -> d.text() != null).map(Drawn::text).toList();
-    }
-
     public record Drawn(String kind, int x1, int y1, int x2, int y2, int color, String text) {
     }
 }

@@ -29,9 +29,4 @@ public class ClientChunkCache extends ChunkSource {
     public LevelLightEngine m_7827_() {
         return lightEngine;
     }
-
-    @Override
-    public ClientLevel getLevel() {
-        return level;
-    }
 }

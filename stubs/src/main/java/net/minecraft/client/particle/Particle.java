@@ -5,10 +5,8 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Particle {
-    protected final ClientLevel level;
     protected double xo;
     protected double yo;
     protected double zo;
@@ -29,7 +27,6 @@ public abstract class Particle {
     protected float f_172258_ = 0.98F; // friction
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.level = level;
         setPos(x, y, z);
         this.xo = x;
         this.yo = y;
@@ -76,14 +73,6 @@ public abstract class Particle {
         this.bCol = b;
     }
 
-    public void setLifetime(int lifetime) {
-        this.f_107225_ = lifetime;
-    }
-
-    public int getLifetime() {
-        return f_107225_;
-    }
-
     public void remove() {
         removed = true;
     }
@@ -92,21 +81,9 @@ public abstract class Particle {
         return !removed;
     }
 
-    public Vec3 getPos() {
-        return new Vec3(x, y, z);
-    }
-
     // Stand-in only: read-outs for callers outside the particle classes.
-    public int getAge() {
-        return f_107224_;
-    }
-
     public float getAlpha() {
         return f_107230_;
-    }
-
-    public float[] getColor() {
-        return new float[]{rCol, gCol, bCol};
     }
 
     public abstract void render(VertexConsumer consumer, Camera camera, float partialTick);

@@ -32,7 +32,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ParticleEngine {
@@ -43,16 +42,11 @@ public class ParticleEngine {
     private final Queue<Particle> particlesToAdd = new ArrayDeque<>();
     @Nullable
     private ClientLevel level;
-    private long particlesMade;
 
     public void setLevel(@Nullable ClientLevel level) {
         this.level = level;
         particles.clear();
         particlesToAdd.clear();
-    }
-
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
     }
 
     // Like the game's resource reload, the sprite list is read from the particle definition json.
@@ -123,7 +117,6 @@ public class ParticleEngine {
 
     public void add(Particle particle) {
         particlesToAdd.add(particle);
-        particlesMade++;
     }
 
     public void tick() {
@@ -163,15 +156,7 @@ public class ParticleEngine {
         return level != null ? level : Minecraft.m_91087_().f_91073_;
     }
 
-    // Stand-in only: counts and read-outs.
-    public long particlesMade() {
-        return particlesMade;
-    }
-
-    public int particleCount() {
-        return particlesToAdd.size() + particles.values().stream().mapToInt(Queue::size).sum();
-    }
-
+    // Stand-in only: read-outs.
     public List<Particle> particles() {
         List<Particle> all = new ArrayList<>();
         particles.values().forEach(all::addAll);
@@ -195,11 +180,6 @@ public class ParticleEngine {
         @Override
         public TextureAtlasSprite get(int age, int lifetime) {
             return sprites.get(Math.min(sprites.size() - 1, age * (sprites.size() - 1) / Math.max(1, lifetime)));
-        }
-
-        @Override
-        public TextureAtlasSprite get(RandomSource random) {
-            return sprites.get(random.m_188503_(sprites.size()));
         }
 
         void rebind(List<TextureAtlasSprite> sprites) {

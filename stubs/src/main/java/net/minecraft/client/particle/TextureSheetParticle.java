@@ -7,10 +7,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 public abstract class TextureSheetParticle extends SingleQuadParticle {
     protected TextureAtlasSprite sprite;
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-    }
-
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
     }
@@ -19,19 +15,10 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
         this.sprite = sprite;
     }
 
-    public void pickSprite(SpriteSet sprites) {
-        setSprite(sprites.get(level.f_46441_));
-    }
-
     public void m_108339_(SpriteSet sprites) { // setSpriteFromAge
         if (!removed) {
             setSprite(sprites.get(f_107224_, f_107225_));
         }
-    }
-
-    // Stand-in only: the sprite shown now.
-    public TextureAtlasSprite getSprite() {
-        return sprite;
     }
 
     @Override

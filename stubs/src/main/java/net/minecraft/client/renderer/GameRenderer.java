@@ -34,10 +34,6 @@ public class GameRenderer {
         return PARTICLE_SHADER;
     }
 
-    public Camera getMainCamera() {
-        return mainCamera;
-    }
-
     /**
      * One frame: camera at the camera entity's eyes, ViewportEvent.ComputeCameraAngles, each entity with a renderer
      * through the entity render dispatcher, particles, RenderLevelStageEvent AFTER_PARTICLES, then the GUI and

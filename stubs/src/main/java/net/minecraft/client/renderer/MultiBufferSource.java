@@ -44,19 +44,5 @@ public interface MultiBufferSource {
                 type.clearRenderState();
             }
         }
-
-        // Stand-in only: vertices ever written for one RenderType, and for all of them.
-        public long vertexCount(RenderType type) {
-            BufferBuilder builder = builders.get(type);
-            return builder == null ? 0 : builder.totalVertices();
-        }
-
-        public long totalVertexCount() {
-            return builders.values().stream().mapToLong(BufferBuilder::totalVertices).sum();
-        }
-
-        public Map<RenderType, BufferBuilder> builders() {
-            return builders;
-        }
     }
 }

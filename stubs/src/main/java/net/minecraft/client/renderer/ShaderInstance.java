@@ -5,19 +5,9 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 public class ShaderInstance {
     private final String name;
-    private final VertexFormat vertexFormat;
 
     public ShaderInstance(String name, VertexFormat vertexFormat) {
         this.name = name;
-        this.vertexFormat = vertexFormat;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public VertexFormat getVertexFormat() {
-        return vertexFormat;
     }
 
     @Override

@@ -17,10 +17,6 @@ public interface Component {
         return new MutableComponent(null, key, new Object[0]);
     }
 
-    static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, args.clone());
-    }
-
     static MutableComponent m_237119_() {
         return new MutableComponent("", null, new Object[0]);
     }

@@ -35,22 +35,6 @@ public final class Style {
         return bold;
     }
 
-    public boolean isItalic() {
-        return italic;
-    }
-
-    public boolean isUnderlined() {
-        return underlined;
-    }
-
-    public boolean isStrikethrough() {
-        return strikethrough;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated;
-    }
-
     public boolean isEmpty() {
         return this.equals(EMPTY);
     }

@@ -13,7 +13,6 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, DataItem<?>> itemsById = new HashMap<>();
-    private boolean isDirty;
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -66,13 +65,8 @@ public class SynchedEntityData {
         DataItem<T> item = getItem(accessor);
         if (!Objects.equals(value, item.value)) {
             item.value = value;
-            isDirty = true;
             entity.onSyncedDataUpdated(accessor);
         }
-    }
-
-    public boolean isDirty() {
-        return isDirty;
     }
 
     private static final class DataItem<T> {

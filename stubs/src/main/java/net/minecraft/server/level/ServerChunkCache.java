@@ -45,11 +45,6 @@ public class ServerChunkCache extends ChunkSource {
         f_8325_.blockChanged(pos);
     }
 
-    @Override
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     public void tick() {
         f_8325_.broadcastChanges();
     }

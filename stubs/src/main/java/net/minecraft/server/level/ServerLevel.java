@@ -52,25 +52,18 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class ServerLevel extends Level {
     private static final int CHUNK_FORMAT = 1;
 
-    private final MinecraftServer server;
     private final Path dimensionDir;
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false, null);
-        this.server = server;
         ResourceLocation location = dimension.m_135782_();
         this.dimensionDir = server.getWorldDir().resolve(location.getNamespace().equals("minecraft")
             ? location.getPath() : location.getNamespace() + "_" + location.getPath());
         this.chunkSource = new ServerChunkCache(this);
         this.dataStorage = new DimensionDataStorage(dimensionDir.resolve("data").toFile());
         readEntities();
-    }
-
-    @Override
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override

@@ -67,7 +67,6 @@ public abstract class Entity {
     private Component customName;
     @Nullable
     private RemovalReason removalReason;
-    private boolean isAddedToWorld;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -380,10 +379,6 @@ public abstract class Entity {
         }
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
     public void clearFire() {
         remainingFireTicks = 0;
     }
@@ -414,10 +409,6 @@ public abstract class Entity {
 
     public boolean m_20147_() {
         return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     public boolean isInvulnerableTo(DamageSource source) {
@@ -474,11 +465,6 @@ public abstract class Entity {
         return customName != null;
     }
 
-    @Nullable
-    public Component getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(@Nullable Component name) {
         customName = name;
     }
@@ -503,21 +489,10 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void onAddedToWorld() {
-        isAddedToWorld = true;
     }
 
     public void onRemovedFromWorld() {
-        isAddedToWorld = false;
-    }
-
-    public boolean isAddedToWorld() {
-        return isAddedToWorld;
     }
 
     // ---- saving ----
@@ -590,9 +565,6 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 }

@@ -22,8 +22,6 @@ public class LightningBolt extends Entity {
     private int flashes;
     private boolean visualOnly;
     private float damage = 5.0F;
-    @Nullable
-    private ServerPlayer cause;
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
@@ -34,17 +32,7 @@ public class LightningBolt extends Entity {
         this.visualOnly = visualOnly;
     }
 
-    public boolean isVisualOnly() {
-        return visualOnly;
-    }
-
     public void m_20879_(@Nullable ServerPlayer cause) {
-        this.cause = cause;
-    }
-
-    @Nullable
-    public ServerPlayer getCause() {
-        return cause;
     }
 
     public void setDamage(float damage) {

@@ -29,8 +29,6 @@ public abstract class LivingEntity extends Entity {
     private ItemStack offHandItem = ItemStack.EMPTY;
     protected float lastHurt;
     protected boolean dead;
-    @Nullable
-    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -65,11 +63,6 @@ public abstract class LivingEntity extends Entity {
         return !m_213877_() && getHealth() > 0.0F;
     }
 
-    @Nullable
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
-    }
-
     // After a hit the entity is invulnerable for 10 ticks to hits no stronger than the last one;
     // a stronger hit deals only the difference.
     @Override
@@ -87,7 +80,6 @@ public abstract class LivingEntity extends Entity {
             actuallyHurt(source, amount);
         }
         lastHurt = amount;
-        lastDamageSource = source;
         f_19864_ = true;
         if (isDeadOrDying()) {
             die(source);

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.level.ChunkPos (Minecraft 1.20.1): only the members the mod and stand-in use.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 
 public class ChunkPos {
@@ -11,10 +10,6 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.x = x;
         this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(SectionPos.blockToSectionCoord(pos.m_123341_()), SectionPos.blockToSectionCoord(pos.m_123343_()));
     }
 
     public int m_45604_() {

@@ -238,21 +238,4 @@ public class Explosion {
         }
         return null;
     }
-
-    @Nullable
-    public Entity getDirectSourceEntity() {
-        return source;
-    }
-
-    public Vec3 getPosition() {
-        return new Vec3(x, y, z);
-    }
-
-    public List<BlockPos> getToBlow() {
-        return toBlow;
-    }
-
-    public Map<Player, Vec3> getHitPlayers() {
-        return hitPlayers;
-    }
 }

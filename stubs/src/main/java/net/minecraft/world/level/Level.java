@@ -19,7 +19,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -43,8 +42,6 @@ import net.minecraft.world.phys.AABB;
  */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("the_end"));
     public static final int MIN_Y = -64;
     public static final int HEIGHT = 384;
     private static final int WORLD_BORDER = 30_000_000;
@@ -106,12 +103,6 @@ public abstract class Level implements LevelAccessor {
             damageSources = new DamageSources();
         }
         return damageSources;
-    }
-
-    @Nullable
-    @Override
-    public MinecraftServer getServer() {
-        return null;
     }
 
     /** getChunkSource */

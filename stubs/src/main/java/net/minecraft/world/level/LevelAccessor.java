@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
@@ -16,7 +15,4 @@ public interface LevelAccessor extends LevelReader, LevelWriter, EntityGetter {
 
     /** addParticle */
     void m_7106_(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz);
-
-    @Nullable
-    MinecraftServer getServer();
 }

@@ -21,8 +21,7 @@ public class ModConfig {
 
     public enum Type {
         COMMON,
-        CLIENT,
-        SERVER;
+        CLIENT;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);
@@ -44,10 +43,6 @@ public class ModConfig {
 
     public Type getType() {
         return type;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public String getModId() {

@@ -13,7 +13,6 @@ import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 public class Screen implements Renderable, GuiEventListener {
-    private static final int KEY_ESCAPE = 256;
     private static final int KEY_LEFT_SHIFT = 340;
     private static final int KEY_RIGHT_SHIFT = 344;
 
@@ -29,10 +28,6 @@ public class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) {
         this.f_96539_ = title;
-    }
-
-    public Component getTitle() {
-        return f_96539_;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
@@ -107,18 +102,6 @@ public class Screen implements Renderable, GuiEventListener {
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         return focused != null && dragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == KEY_ESCAPE && shouldCloseOnEsc()) {
-            m_7379_();
-            return true;
-        }
-        return false;
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public boolean isPauseScreen() {

@@ -9,16 +9,10 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
     class Context {
-        private final EntityRenderDispatcher entityRenderDispatcher;
         private final BlockRenderDispatcher blockRenderDispatcher;
 
         public Context(EntityRenderDispatcher entityRenderDispatcher, BlockRenderDispatcher blockRenderDispatcher) {
-            this.entityRenderDispatcher = entityRenderDispatcher;
             this.blockRenderDispatcher = blockRenderDispatcher;
-        }
-
-        public EntityRenderDispatcher getEntityRenderDispatcher() {
-            return entityRenderDispatcher;
         }
 
         public BlockRenderDispatcher m_234597_() { // getBlockRenderDispatcher

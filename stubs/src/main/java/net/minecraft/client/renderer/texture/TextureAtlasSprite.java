@@ -12,10 +12,6 @@ public class TextureAtlasSprite {
         this.name = name;
     }
 
-    public ResourceLocation atlasLocation() {
-        return atlasLocation;
-    }
-
     // Stand-in only (the game reaches this through contents().name()).
     public ResourceLocation getName() {
         return name;

@@ -32,10 +32,6 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
     }

@@ -11,17 +11,11 @@ import net.minecraftforge.network.NetworkHooks;
 
 public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
-    private final String name;
     private boolean creative;
     private boolean spectator;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
-        this.name = name;
-    }
-
-    public String getScoreboardName() {
-        return name;
     }
 
     public Abilities m_150110_() {
@@ -44,18 +38,10 @@ public abstract class Player extends LivingEntity {
         applyGameModeAbilities();
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-        this.creative = false;
-        applyGameModeAbilities();
-    }
-
     private void applyGameModeAbilities() {
         abilities.f_35937_ = creative;
         abilities.invulnerable = creative || spectator;
-        abilities.mayfly = creative || spectator;
         abilities.flying = spectator || creative && abilities.flying;
-        abilities.mayBuild = !spectator;
     }
 
     @Override

@@ -34,11 +34,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public void setOwner(@Nullable Entity owner) {
-        cachedOwner = owner;
-        ownerUUID = owner == null ? null : owner.m_20148_();
-    }
-
     @Nullable
     @Override
     public Entity m_19749_() {

@@ -28,12 +28,9 @@ public class Blocks {
     public static final Block f_152496_ = register("tuff", new Block(BlockBehaviour.Properties.of().m_60913_(1.5F, 6.0F)), BlockTags.f_13061_);
     /** CALCITE */
     public static final Block f_152497_ = register("calcite", new Block(BlockBehaviour.Properties.of().strength(0.75F)));
-    public static final Block COBBLESTONE = register("cobblestone", new Block(BlockBehaviour.Properties.of().m_60913_(2.0F, 6.0F)));
     /** DIRT */
     public static final Block f_50493_ = register("dirt", new Block(BlockBehaviour.Properties.of().strength(0.5F)), BlockTags.f_144274_);
     public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of().strength(0.6F)), BlockTags.f_144274_);
-    public static final Block SAND = register("sand", new Block(BlockBehaviour.Properties.of().strength(0.5F)), BlockTags.f_13029_);
-    public static final Block RED_SAND = register("red_sand", new Block(BlockBehaviour.Properties.of().strength(0.5F)), BlockTags.f_13029_);
     /** GRAVEL */
     public static final Block f_49994_ = register("gravel", new Block(BlockBehaviour.Properties.of().strength(0.6F)));
     /** SANDSTONE */
@@ -79,9 +76,6 @@ public class Blocks {
     /** AMETHYST_CLUSTER */
     public static final Block f_152492_ = register("amethyst_cluster", new Block(BlockBehaviour.Properties.of().strength(1.5F).forceSolidOff().noOcclusion()));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.of().m_60913_(5.0F, 6.0F)));
-    public static final Block OAK_LOG = register("oak_log", new Block(BlockBehaviour.Properties.of().strength(2.0F)), BlockTags.f_13106_);
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(BlockBehaviour.Properties.of().m_60913_(2.0F, 3.0F)));
-    public static final Block OAK_LEAVES = register("oak_leaves", new Block(BlockBehaviour.Properties.of().strength(0.2F).noOcclusion().noLootTable()), BlockTags.f_13035_);
     public static final Block COAL_ORE = register("coal_ore", new Block(BlockBehaviour.Properties.of().m_60913_(3.0F, 3.0F)), Tags.Blocks.ORES);
     public static final Block IRON_ORE = register("iron_ore", new Block(BlockBehaviour.Properties.of().m_60913_(3.0F, 3.0F)), Tags.Blocks.ORES);
     public static final Block DIAMOND_ORE = register("diamond_ore", new Block(BlockBehaviour.Properties.of().m_60913_(3.0F, 3.0F)), Tags.Blocks.ORES);

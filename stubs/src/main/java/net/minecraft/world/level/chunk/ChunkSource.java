@@ -3,7 +3,6 @@ package net.minecraft.world.level.chunk;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 
 /** Hands out the level's chunks; every chunk inside the world border is loaded (made on first access). */
@@ -20,6 +19,4 @@ public abstract class ChunkSource {
 
     /** getLightEngine */
     public abstract LevelLightEngine m_7827_();
-
-    public abstract Level getLevel();
 }

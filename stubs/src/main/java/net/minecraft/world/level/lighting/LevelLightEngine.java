@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 /** Keeps the positions queued for relighting; the stand-in has no light values, so running an update just drains the queue. */
 public class LevelLightEngine {
     private final Set<Long> pending = new LinkedHashSet<>();
-    private long updatesRun;
 
     /** checkBlock */
     public void m_7174_(BlockPos pos) {
@@ -25,12 +24,6 @@ public class LevelLightEngine {
     public int m_9323_() {
         int count = pending.size();
         pending.clear();
-        updatesRun += count;
         return count;
-    }
-
-    /** Stand-in: total positions relit so far. */
-    public long updatesRun() {
-        return updatesRun;
     }
 }
