@@ -366,7 +366,7 @@ public final class ExplosionShapeHelper {
         for (int i = Math.max(1, fromStep); i <= toStep; i++) {
             BlockPos row = origin.m_5484_(step, i);
             for (int w = -halfWidth; w <= halfWidth; w++) {
-                for (int h = -above; h <= below; h++) {
+                for (int h = -below; h <= above; h++) {
                     out.add(row.m_5484_(side, w).m_6630_(h));
                 }
             }

@@ -106,10 +106,11 @@ class TntTypeDetonationTest {
             case TUNNEL -> {
                 set(TUNNEL_LENGTH, 16);
                 set(TUNNEL_WIDTH, 3);
-                set(TUNNEL_HEIGHT, 3);
+                set(TUNNEL_HEIGHT, 4);
                 ignite(type);
                 tick(40);
                 assertCarved(6, 63, 0, 20, 63, 0);
+                assertSame(Blocks.f_50493_, block(6, 62, 0), "the odd block of height goes up, not down");
                 assertSame(Blocks.GRASS_BLOCK, block(-6, 63, 0), "nothing behind the igniter's facing");
                 assertSame(Blocks.GRASS_BLOCK, block(6, 63, 3), "the bore is three wide");
             }
