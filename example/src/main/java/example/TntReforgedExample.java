@@ -251,6 +251,7 @@ public final class TntReforgedExample {
         changes("Done saved", saved, saved(toml));
         System.out.println("  back on " + client.screen.getClass().getSimpleName() + "; " + toml + ":");
         saved(toml).forEach(line -> System.out.println("    " + line));
+        client.m_91152_(null);
     }
 
     private static AbstractWidget widget(String label) {
