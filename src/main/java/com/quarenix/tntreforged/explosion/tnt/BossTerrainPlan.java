@@ -598,7 +598,7 @@ public final class BossTerrainPlan {
                     // The starting offset changes per layer so consecutive layers are not walked
                     // in the same order.
                     int hash = Math.floorMod(layer * 97 + bounds.minX * 31 + bounds.minZ * 17, cells);
-                    int cell = Math.floorMod(visited++ * step + hash, cells);
+                    int cell = Math.floorMod((long) visited++ * step + hash, cells);
                     int worldX = bounds.minX + (cell % width);
                     int worldZ = bounds.minZ + (cell / width);
                     CarveSpec spec = field.sample(worldX, worldZ);
