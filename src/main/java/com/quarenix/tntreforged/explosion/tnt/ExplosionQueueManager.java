@@ -360,6 +360,7 @@ public final class ExplosionQueueManager {
 	}
 
 	private static void processScheduledTasks(MinecraftServer server) {
+		List<Runnable> ready = new ArrayList<>();
 		synchronized (SCHEDULED_TASKS) {
 			Iterator<ScheduledTask> iterator = SCHEDULED_TASKS.iterator();
 			while (iterator.hasNext()) {
@@ -370,11 +371,14 @@ public final class ExplosionQueueManager {
 					continue;
 				}
 				if (!task.tickAndReady()) continue;
-				// The task runs while the SCHEDULED_TASKS lock is held, so if it calls schedule()
-				// on this thread the lock is simply re-entered; the list is only added to, not
-				// removed from, during the iterator pass.
-				task.task.accept(level);
+				// Ready tasks run after the iterator pass while the SCHEDULED_TASKS lock is held,
+				// so if one calls schedule() on this thread the lock is simply re-entered and the
+				// list is not changed during iteration.
 				iterator.remove();
+				ready.add(() -> task.task.accept(level));
+			}
+			for (Runnable readyTask : ready) {
+				readyTask.run();
 			}
 		}
 	}
