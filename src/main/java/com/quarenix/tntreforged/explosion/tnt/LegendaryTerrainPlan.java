@@ -1753,9 +1753,10 @@ public final class LegendaryTerrainPlan {
 
     // Open-addressing hash set of packed block positions with linear probing.
     private static final class LongDeduper {
-        private final long[] keys;
-        private final byte[] used;
-        private final int mask;
+        private long[] keys;
+        private byte[] used;
+        private int mask;
+        private int size;
 
         private LongDeduper(int expected) {
             int capacity = 1;
@@ -1769,6 +1770,10 @@ public final class LegendaryTerrainPlan {
         }
 
         private boolean add(long key) {
+            // The table doubles before it passes half full, so probing always reaches an empty slot.
+            if ((size + 1) * 2 > keys.length) {
+                grow();
+            }
             // The mix step scrambles the packed key, so neighbouring blocks do not fill
             // consecutive slots.
             int index = mix(key) & mask;
@@ -1780,7 +1785,26 @@ public final class LegendaryTerrainPlan {
             }
             used[index] = 1;
             keys[index] = key;
+            size++;
             return true;
+        }
+
+        private void grow() {
+            long[] oldKeys = keys;
+            byte[] oldUsed = used;
+            keys = new long[oldKeys.length << 1];
+            used = new byte[oldKeys.length << 1];
+            mask = keys.length - 1;
+            for (int i = 0; i < oldKeys.length; i++) {
+                if (oldUsed[i] != 0) {
+                    int index = mix(oldKeys[i]) & mask;
+                    while (used[index] != 0) {
+                        index = (index + 1) & mask;
+                    }
+                    used[index] = 1;
+                    keys[index] = oldKeys[i];
+                }
+            }
         }
 
         private static int mix(long value) {
