@@ -1048,7 +1048,7 @@ public final class LegendaryTerrainPlan {
                     // The starting offset changes per layer, so successive layers begin at
                     // different cells rather than repeating one pattern.
                     int offset = Math.floorMod(layer * 97 + bounds.minX * 31 + bounds.minZ * 17, cells);
-                    int index = Math.floorMod(offset + visited++ * step, cells);
+                    int index = Math.floorMod(offset + (long) visited++ * step, cells);
                     int worldX = bounds.minX + index % width;
                     int worldZ = bounds.minZ + index / width;
 
@@ -1124,7 +1124,7 @@ public final class LegendaryTerrainPlan {
                 activeColumn = false;
                 while (visited < cells) {
                     int offset = Math.floorMod(bounds.minX * 31 + bounds.minZ * 17, cells);
-                    int index = Math.floorMod(offset + visited++ * step, cells);
+                    int index = Math.floorMod(offset + (long) visited++ * step, cells);
                     int worldX = bounds.minX + index % width;
                     int worldZ = bounds.minZ + index / width;
                     CarveSpec spec = field.sample(worldX, worldZ);
