@@ -143,6 +143,25 @@ class DestructionQueueTest {
     }
 
     @Test
+    void aScheduledTaskCanScheduleTheNextWave() {
+        Game game = TntReforgedExample.boot(dir, "waves");
+        try {
+            ServerLevel level = game.level();
+            List<Integer> ran = new ArrayList<>();
+            ExplosionQueueManager.schedule(level, 0, l -> {
+                ran.add(1);
+                ExplosionQueueManager.schedule(l, 0, next -> ran.add(2));
+            });
+            for (int i = 0; i < 3; i++) {
+                game.server().tickServer();
+            }
+            assertEquals(List.of(1, 2), ran, "each wave runs once, the second on the next tick");
+        } finally {
+            game.server().stop();
+        }
+    }
+
+    @Test
     void levelUnloadAndServerStopDropQueuedBlocksAndScheduledTasks() {
         Game game = TntReforgedExample.boot(dir, "unload");
         int budget = TntReforgedConfig.MAX_BLOCKS_PER_TICK.get();
