@@ -1114,21 +1114,21 @@ public final class SpecialTntEventManager {
             return center.m_82549_(TornadoDriftPath.offset(
                     fxSeed,
                     age,
-                    ((Double) TntReforgedConfig.TORNADO_DRIFT_SPEED.get()).floatValue(),
-                    ((Double) TntReforgedConfig.TORNADO_DRIFT_RADIUS.get()).floatValue()
+                    TntReforgedConfig.TORNADO_DRIFT_SPEED.get().floatValue(),
+                    TntReforgedConfig.TORNADO_DRIFT_RADIUS.get().floatValue()
             ));
         }
 
         @Override
         public boolean tick(ServerLevel level) {
             age++;
-            int duration = (Integer) TntReforgedConfig.TORNADO_DURATION_TICKS.get();
-            double radius = (Double) TntReforgedConfig.TORNADO_RADIUS.get();
+            int duration = TntReforgedConfig.TORNADO_DURATION_TICKS.get();
+            double radius = TntReforgedConfig.TORNADO_RADIUS.get();
             Vec3 core = core();
             swirlEntities(level, core, radius, duration);
             orbitDebris(core, duration);
             // Alternate between lifting loose blocks and stripping the ground surface
-            if ((Boolean) TntReforgedConfig.TORNADO_BLOCK_PICKUP_ENABLED.get() && canDamageTerrain) {
+            if (TntReforgedConfig.TORNADO_BLOCK_PICKUP_ENABLED.get() && canDamageTerrain) {
                 // On even ticks blocks are lifted, on odd ticks the ground is stripped, so each
                 // gets half the ticks.
                 if (age % 2 == 0) {
@@ -1151,9 +1151,9 @@ public final class SpecialTntEventManager {
         }
 
         private void swirlEntities(ServerLevel level, Vec3 core, double radius, int duration) {
-            double pull = (Double) TntReforgedConfig.TORNADO_PULL_STRENGTH.get();
-            double spin = (Double) TntReforgedConfig.TORNADO_SPIN_STRENGTH.get();
-            double lift = (Double) TntReforgedConfig.TORNADO_LIFT_STRENGTH.get();
+            double pull = TntReforgedConfig.TORNADO_PULL_STRENGTH.get();
+            double spin = TntReforgedConfig.TORNADO_SPIN_STRENGTH.get();
+            double lift = TntReforgedConfig.TORNADO_LIFT_STRENGTH.get();
             // The intensity grows linearly from 1.0 at spawn to 2.1 at the full duration, and
             // stays there.
             double intensify = 1.0 + 1.1 * Math.min(1.0, (double) age / (double) duration);
@@ -1192,18 +1192,18 @@ public final class SpecialTntEventManager {
         }
 
         private void ripBlocks(ServerLevel level, Vec3 core) {
-            int configuredCap = (Integer) TntReforgedConfig.TORNADO_BLOCK_DISRUPTION_CAP.get();
-            int configuredPerTick = (Integer) TntReforgedConfig.TORNADO_MAX_BLOCKS_PER_TICK.get();
-            int configuredFalling = (Integer) TntReforgedConfig.TORNADO_MAX_FALLING_BLOCKS.get();
+            int configuredCap = TntReforgedConfig.TORNADO_BLOCK_DISRUPTION_CAP.get();
+            int configuredPerTick = TntReforgedConfig.TORNADO_MAX_BLOCKS_PER_TICK.get();
+            int configuredFalling = TntReforgedConfig.TORNADO_MAX_FALLING_BLOCKS.get();
             // Each limit is raised to a floor whenever it is positive: a cap below 18000 becomes
             // 18000 (then cut to MAX_BLOCKS_PER_EXPLOSION), a per-tick count below 72 becomes 72,
             // a falling-block limit below 360 becomes 360. Only a value of zero or less turns the
             // limit off.
-            int cap = configuredCap <= 0 ? 0 : Math.min((Integer) TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get(), Math.max(configuredCap, 18000));
+            int cap = configuredCap <= 0 ? 0 : Math.min(TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get(), Math.max(configuredCap, 18000));
             int perTick = configuredPerTick <= 0 ? 0 : Math.max(configuredPerTick, 72);
             int maxFalling = configuredFalling <= 0 ? 0 : Math.max(configuredFalling, 360);
             // The pickup radius never drops below 34, whatever the config holds.
-            int pickupRadius = Math.max((Integer) TntReforgedConfig.TORNADO_BLOCK_PICKUP_RADIUS.get(), 34);
+            int pickupRadius = Math.max(TntReforgedConfig.TORNADO_BLOCK_PICKUP_RADIUS.get(), 34);
             if (perTick <= 0 || disruptedBlocks >= cap) {
                 return;
             }
@@ -1280,7 +1280,7 @@ public final class SpecialTntEventManager {
                     fallingBlock.m_20256_(tangent.m_82490_(1.0 + level.f_46441_.m_188500_() * 0.9)
                             .m_82549_(radial.m_82490_(-0.28 - level.f_46441_.m_188500_() * 0.22))
                             .m_82520_(0.0, 1.15 + level.f_46441_.m_188500_() * 0.95, 0.0));
-                    if ((Boolean) TntReforgedConfig.TORNADO_DEBRIS_ORBIT_ENABLED.get()) {
+                    if (TntReforgedConfig.TORNADO_DEBRIS_ORBIT_ENABLED.get()) {
                         orbitingDebris.add(fallingBlock);
                     }
                     fallingBlocksSpawned++;
@@ -1297,16 +1297,16 @@ public final class SpecialTntEventManager {
         }
 
         private void scourGround(ServerLevel level, Vec3 core) {
-            int configuredCap = (Integer) TntReforgedConfig.TORNADO_BLOCK_DISRUPTION_CAP.get();
-            int configuredPerTick = (Integer) TntReforgedConfig.TORNADO_MAX_BLOCKS_PER_TICK.get();
-            int cap = configuredCap <= 0 ? 0 : Math.min((Integer) TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get(), Math.max(configuredCap, 18000));
+            int configuredCap = TntReforgedConfig.TORNADO_BLOCK_DISRUPTION_CAP.get();
+            int configuredPerTick = TntReforgedConfig.TORNADO_MAX_BLOCKS_PER_TICK.get();
+            int cap = configuredCap <= 0 ? 0 : Math.min(TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get(), Math.max(configuredCap, 18000));
             int perTick = configuredPerTick <= 0 ? 0 : Math.max(configuredPerTick, 72);
             if (perTick <= 0 || disruptedBlocks >= cap) {
                 return;
             }
 
             BlockPos corePos = BlockPos.m_274446_(core);
-            int pickupRadius = Math.max((Integer) TntReforgedConfig.TORNADO_BLOCK_PICKUP_RADIUS.get(), 34);
+            int pickupRadius = Math.max(TntReforgedConfig.TORNADO_BLOCK_PICKUP_RADIUS.get(), 34);
             // For example, pickupRadius 34 gives round(23.12), which is 23. The result is never
             // below 12.
             int scourRadius = Math.max(12, (int) Math.round(pickupRadius * 0.68));
@@ -1362,11 +1362,11 @@ public final class SpecialTntEventManager {
             if (orbitingDebris.isEmpty()) {
                 return;
             }
-            double orbit = (Double) TntReforgedConfig.TORNADO_DEBRIS_ORBIT_STRENGTH.get() * 1.18;
+            double orbit = TntReforgedConfig.TORNADO_DEBRIS_ORBIT_STRENGTH.get() * 1.18;
             // In the last 16% of the duration every tracked block is flung outward once and
             // dropped from tracking.
             boolean finale = age >= duration * 0.84;
-            double throwStrength = (Double) TntReforgedConfig.TORNADO_DEBRIS_THROW_STRENGTH.get() * 1.35;
+            double throwStrength = TntReforgedConfig.TORNADO_DEBRIS_THROW_STRENGTH.get() * 1.35;
             Iterator<FallingBlockEntity> debris = orbitingDebris.iterator();
             while (debris.hasNext()) {
                 FallingBlockEntity block = debris.next();
@@ -1439,12 +1439,12 @@ public final class SpecialTntEventManager {
         }
 
         private void finalBlast(ServerLevel level, Vec3 core) {
-            double radius = (Double) TntReforgedConfig.TORNADO_FINAL_BLAST_RADIUS.get();
+            double radius = TntReforgedConfig.TORNADO_FINAL_BLAST_RADIUS.get();
             BlockPos corePos = BlockPos.m_274446_(core);
             // The visual blast is capped at power 12 and breaks no blocks. Knockback and damage
             // are applied separately over twice the configured radius.
             level.m_255391_(null, core.f_82479_, core.f_82480_, core.f_82481_, Math.min((float) radius, 12.0f), false, Level.ExplosionInteraction.NONE);
-            double knockback = (Double) TntReforgedConfig.TORNADO_FINAL_KNOCKBACK.get();
+            double knockback = TntReforgedConfig.TORNADO_FINAL_KNOCKBACK.get();
             for (Entity entity : level.m_6249_(null, new AABB(corePos).m_82400_(radius * 2.0), Entity::m_6084_)) {
                 if (!TntEntityEffects.shouldAffectEntity(entity, TntType.TORNADO)) {
                     continue;
@@ -2903,12 +2903,12 @@ public final class SpecialTntEventManager {
         }
 
       private boolean tickVoidCataclysm(ServerLevel level) {
-         double radius = (Double)TntReforgedConfig.VOID_RADIUS.get() * 1.18;
+         double radius = TntReforgedConfig.VOID_RADIUS.get() * 1.18;
          int duration = 220;
          // Clamping the block cap: the smaller of the void cap and the global cap is taken, then
          // held to 760000..980000, so the global MAX_BLOCKS_PER_EXPLOSION cannot lower it under
          // 760000. Example: a global cap of 200000 still yields 760000.
-         int cap = Math.max(760000, Math.min(980000, Math.min((Integer)TntReforgedConfig.VOID_MAX_BLOCKS.get(), (Integer)TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
+         int cap = Math.max(760000, Math.min(980000, Math.min(TntReforgedConfig.VOID_MAX_BLOCKS.get(), TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
          if (this.age == 1) {
             this.startTerrainPlan(LegendaryTerrainPlan.voidTear(this.origin, this.riftAxis, radius, cap));
             this.pulseDamage(level, radius * 0.58, 34.0F, MobEffects.f_19613_, 120, 2);
@@ -2939,13 +2939,13 @@ public final class SpecialTntEventManager {
       }
 
       private boolean tickSupernova(ServerLevel level) {
-         double configuredRadius = (Double)TntReforgedConfig.SUPERNOVA_RADIUS.get();
+         double configuredRadius = TntReforgedConfig.SUPERNOVA_RADIUS.get();
          // The effect radius never drops below 112 blocks, however small the configured radius is.
          // Terrain carving uses the unscaled configured radius.
          double radius = Math.max(112.0, configuredRadius * 1.46);
          int duration = 340;
          int hardStop = 1000;
-         float pulse = ((Double)TntReforgedConfig.SUPERNOVA_PULSE_DAMAGE.get()).floatValue();
+         float pulse = TntReforgedConfig.SUPERNOVA_PULSE_DAMAGE.get().floatValue();
          if (this.age == 1 && this.canDamageTerrain) {
             // Terrain is planned only when the TNT may damage terrain. bossTerrainPlan stays null
             // otherwise, which later checks treat as terrain already done.
@@ -2980,7 +2980,7 @@ public final class SpecialTntEventManager {
             this.ring(level, SpecialTntEventManager.SUPERNOVA_DUST, radius * (0.34 + progress * 0.92), 58, 0.72, 0.1);
             level.m_8767_(ParticleTypes.f_123810_, this.center.f_82479_, this.center.f_82480_ + 0.9, this.center.f_82481_, 72, radius * (0.14 + progress * 0.14), 2.0, radius * (0.14 + progress * 0.14), 0.075);
             if (this.age >= 42) {
-               this.igniteSurface(level, radius * 1.08, 28, Math.min(1400, (Integer)TntReforgedConfig.SUPERNOVA_FIRE_CAP.get()), 0, false);
+               this.igniteSurface(level, radius * 1.08, 28, Math.min(1400, TntReforgedConfig.SUPERNOVA_FIRE_CAP.get()), 0, false);
             }
          }
 
@@ -2999,21 +2999,21 @@ public final class SpecialTntEventManager {
       }
 
       private boolean tickSingularity(ServerLevel level) {
-         double radius = (Double)TntReforgedConfig.SINGULARITY_RADIUS.get();
-         int duration = (Integer)TntReforgedConfig.SINGULARITY_DURATION_TICKS.get();
+         double radius = TntReforgedConfig.SINGULARITY_RADIUS.get();
+         int duration = TntReforgedConfig.SINGULARITY_DURATION_TICKS.get();
          // Progress goes from 0 to 1 across the configured duration. It drives pull, crush radius,
          // damage and the shrinking particle ring.
          double progress = Math.min(1.0, (double)this.age / (double)duration);
-         float finalDamage = ((Double)TntReforgedConfig.SINGULARITY_FINAL_DAMAGE.get()).floatValue();
+         float finalDamage = TntReforgedConfig.SINGULARITY_FINAL_DAMAGE.get().floatValue();
          // Clamped to 600000..760000 whatever the config says. See the void cap above for the same
          // rule.
-         int cap = Math.max(600000, Math.min(760000, Math.min((Integer)TntReforgedConfig.SINGULARITY_BLOCK_CAP.get(), (Integer)TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
+         int cap = Math.max(600000, Math.min(760000, Math.min(TntReforgedConfig.SINGULARITY_BLOCK_CAP.get(), TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
          if (this.age == 1) {
             this.startTerrainPlan(LegendaryTerrainPlan.singularity(this.origin, radius, cap));
          }
 
          this.pumpTerrain(level, 3400);
-         this.pullEntities(level, radius * 1.05, (Double)TntReforgedConfig.SINGULARITY_PULL_STRENGTH.get() * (0.1 + 0.28 * progress));
+         this.pullEntities(level, radius * 1.05, TntReforgedConfig.SINGULARITY_PULL_STRENGTH.get() * (0.1 + 0.28 * progress));
          if (this.age % 4 == 0) {
             double crushRadius = radius * (0.18 + 0.34 * progress);
             this.pulseDamage(level, crushRadius, finalDamage * (0.1F + 0.24F * (float)progress), MobEffects.f_19597_, 50, 4);
@@ -3040,13 +3040,13 @@ public final class SpecialTntEventManager {
       }
 
       private boolean tickChronoRift(ServerLevel level) {
-         int duration = (Integer)TntReforgedConfig.CHRONO_RIFT_DURATION_TICKS.get();
-         int interval = (Integer)TntReforgedConfig.CHRONO_RIFT_PULSE_INTERVAL.get();
-         double radius = (Double)TntReforgedConfig.CHRONO_RIFT_RADIUS.get();
+         int duration = TntReforgedConfig.CHRONO_RIFT_DURATION_TICKS.get();
+         int interval = TntReforgedConfig.CHRONO_RIFT_PULSE_INTERVAL.get();
+         double radius = TntReforgedConfig.CHRONO_RIFT_RADIUS.get();
          double halfLen = radius * 1.72;
-         float damage = ((Double)TntReforgedConfig.CHRONO_RIFT_DAMAGE.get()).floatValue();
+         float damage = TntReforgedConfig.CHRONO_RIFT_DAMAGE.get().floatValue();
          // Clamped to 460000..680000 in the same way as the other legendary caps.
-         int cap = Math.max(460000, Math.min(680000, Math.min((Integer)TntReforgedConfig.CHRONO_RIFT_BLOCK_CAP.get(), (Integer)TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
+         int cap = Math.max(460000, Math.min(680000, Math.min(TntReforgedConfig.CHRONO_RIFT_BLOCK_CAP.get(), TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
          if (this.age == 1) {
             this.startTerrainPlan(LegendaryTerrainPlan.chronoRift(this.origin, this.riftAxis, radius, cap));
          }
@@ -3075,7 +3075,7 @@ public final class SpecialTntEventManager {
             // position of the previous count.
             this.ruptures++;
             this.applyTemporalDebuffs(level, radius, halfLen);
-            this.teleportJitter(level, radius * 0.7, (Double)TntReforgedConfig.CHRONO_RIFT_TELEPORT_CHANCE.get() * 0.6, 5.0);
+            this.teleportJitter(level, radius * 0.7, TntReforgedConfig.CHRONO_RIFT_TELEPORT_CHANCE.get() * 0.6, 5.0);
             this.affectPrimedTnt(level, radius);
             this.ring(level, SpecialTntEventManager.CHRONO_DUST, radius * (0.38 + (double)(this.age % (interval * 3)) / (double)(interval * 5)), 46, 0.5, 0.06);
          }
@@ -3114,11 +3114,11 @@ public final class SpecialTntEventManager {
       }
 
       private boolean tickQuantum(ServerLevel level) {
-         double radius = (Double)TntReforgedConfig.QUANTUM_RADIUS.get();
-         int targetBursts = (Integer)TntReforgedConfig.QUANTUM_BURST_COUNT.get();
-         float burstDamage = ((Double)TntReforgedConfig.QUANTUM_BURST_DAMAGE.get()).floatValue();
+         double radius = TntReforgedConfig.QUANTUM_RADIUS.get();
+         int targetBursts = TntReforgedConfig.QUANTUM_BURST_COUNT.get();
+         float burstDamage = TntReforgedConfig.QUANTUM_BURST_DAMAGE.get().floatValue();
          // Clamped to 900000..1100000 in the same way as the other legendary caps.
-         int cap = Math.max(900000, Math.min(1100000, Math.min((Integer)TntReforgedConfig.QUANTUM_BLOCK_CAP.get(), (Integer)TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
+         int cap = Math.max(900000, Math.min(1100000, Math.min(TntReforgedConfig.QUANTUM_BLOCK_CAP.get(), TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get())));
          // Nodes are built once, on the first tick, and reused for the rest of the event.
          if (this.quantumNodes == null) {
             this.quantumNodes = new ArrayList<>();
@@ -3181,7 +3181,7 @@ public final class SpecialTntEventManager {
                }
 
                if (this.age % 9 == 0) {
-                  this.teleportJitter(level, radius, Math.min(0.42, (Double)TntReforgedConfig.QUANTUM_TELEPORT_CHANCE.get()), 4.0);
+                  this.teleportJitter(level, radius, Math.min(0.42, TntReforgedConfig.QUANTUM_TELEPORT_CHANCE.get()), 4.0);
                }
             }
 
@@ -3200,11 +3200,11 @@ public final class SpecialTntEventManager {
       }
 
       private boolean tickStormGod(ServerLevel level) {
-         double radius = (Double)TntReforgedConfig.STORM_GOD_RADIUS.get();
-         int duration = (Integer)TntReforgedConfig.STORM_GOD_DURATION_TICKS.get();
-         int maxStrikes = (Integer)TntReforgedConfig.STORM_GOD_LIGHTNING_COUNT.get();
-         float damage = ((Double)TntReforgedConfig.STORM_GOD_DAMAGE.get()).floatValue();
-         double knockback = (Double)TntReforgedConfig.STORM_GOD_KNOCKBACK.get();
+         double radius = TntReforgedConfig.STORM_GOD_RADIUS.get();
+         int duration = TntReforgedConfig.STORM_GOD_DURATION_TICKS.get();
+         int maxStrikes = TntReforgedConfig.STORM_GOD_LIGHTNING_COUNT.get();
+         float damage = TntReforgedConfig.STORM_GOD_DAMAGE.get().floatValue();
+         double knockback = TntReforgedConfig.STORM_GOD_KNOCKBACK.get();
          int chargeTicks = 36;
          if (this.age % 3 == 0) {
             this.ring(level, SpecialTntEventManager.STORM_DUST, radius * 0.62, 38, 0.6, 0.08);
@@ -3230,7 +3230,7 @@ public final class SpecialTntEventManager {
             // the terrain plan with a cap of at most 150000.
             if (!this.centralStrikeDone) {
                this.centralStrikeDone = true;
-               int cap = Math.min(150000, (Integer)TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get());
+               int cap = Math.min(150000, TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get());
                this.startTerrainPlan(LegendaryTerrainPlan.stormGod(this.origin, radius, cap));
 
                for (int i = 0; i < 3 && this.lightningStrikes < maxStrikes; i++) {
@@ -3247,7 +3247,7 @@ public final class SpecialTntEventManager {
             this.pumpTerrain(level, 1000);
             // 12 strikes are held back for the final crown, and periodic strikes stop 20 ticks
             // before the duration ends. An interval of zero would throw here.
-            if (this.age % (Integer)TntReforgedConfig.STORM_GOD_LIGHTNING_INTERVAL.get() == 0 && this.lightningStrikes < maxStrikes - 12 && this.age < duration - 20) {
+            if (this.age % TntReforgedConfig.STORM_GOD_LIGHTNING_INTERVAL.get() == 0 && this.lightningStrikes < maxStrikes - 12 && this.age < duration - 20) {
                int strikes = Math.min(4, maxStrikes - 12 - this.lightningStrikes);
                List<LivingEntity> targets = level.m_6443_(
                   LivingEntity.class, new AABB(this.origin).m_82400_(radius * 0.9), entity -> entity.m_6084_() && TntEntityEffects.shouldAffectEntity(entity, this.type)
@@ -4093,18 +4093,18 @@ public final class SpecialTntEventManager {
             // The boss radius is at least 92 blocks and otherwise scales the configured pull
             // radius by 3.85; a configured 30 gives 115.5, and the pull radius is 1.24 times that
             // (about 143).
-            double bossRadius = Math.max(92.0D, ((Double)TntReforgedConfig.BLACK_HOLE_PULL_RADIUS.get()).doubleValue() * 3.85D);
+            double bossRadius = Math.max(92.0D, TntReforgedConfig.BLACK_HOLE_PULL_RADIUS.get() * 3.85D);
             double pullRadius = bossRadius * 1.24D;
             // Progress climbs linearly from 0 to 1 over DURATION_TICKS and then stays at 1, so
             // pull strength ramps from 0.075 to 0.13 times the configured strength.
             double progress = Math.min(1.0D, (double)age / (double)DURATION_TICKS);
-            double pullStrength = ((Double)TntReforgedConfig.BLACK_HOLE_PULL_STRENGTH.get()).doubleValue()
+            double pullStrength = TntReforgedConfig.BLACK_HOLE_PULL_STRENGTH.get()
                     * (0.075D + progress * 0.055D);
 
             // The terrain plan is built once, on the first tick, and only when terrain damage is
             // allowed; every later terrain step checks for a null plan.
             if (age == 1 && canDamageTerrain) {
-                terrainPlan = BossTerrainPlan.blackHole(origin, ((Double)TntReforgedConfig.BLACK_HOLE_PULL_RADIUS.get()).doubleValue(), BLOCK_BUDGET);
+                terrainPlan = BossTerrainPlan.blackHole(origin, TntReforgedConfig.BLACK_HOLE_PULL_RADIUS.get(), BLOCK_BUDGET);
             }
 
             orbitalPull(level, pullRadius, pullStrength);

@@ -23,7 +23,7 @@ public final class FireTntBehavior extends AbstractTntBehavior {
 
     @Override
     public void detonate(ExplosionContext context) {
-        float radius = ((Double) TntReforgedConfig.FIRE_RADIUS.get()).floatValue();
+        float radius = TntReforgedConfig.FIRE_RADIUS.get().floatValue();
         // The damage blast is capped at 9.5 even when the configured radius is larger; the other
         // steps still scale with the full radius.
         damageOnlyExplosion(context, Math.min(radius, 9.5F));
@@ -67,12 +67,12 @@ public final class FireTntBehavior extends AbstractTntBehavior {
 
     private void igniteFlameTongues(ExplosionContext context, double radius) {
         // Fire spokes need both fire and terrain damage enabled in config.
-        if (!(Boolean) TntReforgedConfig.ALLOW_FIRE.get() || !(Boolean) TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()) {
+        if (!TntReforgedConfig.ALLOW_FIRE.get() || !TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()) {
             return;
         }
         // Fire blocks are capped at one sixth of the block budget and at most 560, e.g. a budget
         // of 1200 allows 200.
-        int maxFire = Math.min(560, ((Integer) TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get()).intValue() / 6);
+        int maxFire = Math.min(560, TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get() / 6);
         int placed = 0;
         int tongues = 16;
         BlockState fire = Blocks.f_50083_.m_49966_();

@@ -33,7 +33,7 @@ public final class FrostNovaTntBehavior extends AbstractTntBehavior {
 
     @Override
     public void detonate(ExplosionContext context) {
-        double radius = ((Double) TntReforgedConfig.FROST_NOVA_RADIUS.get()).doubleValue();
+        double radius = TntReforgedConfig.FROST_NOVA_RADIUS.get();
         damageOnlyExplosion(context, 5.0F);
 
         // Direct effects reach only 55% of the configured radius; the field started below covers
@@ -46,12 +46,12 @@ public final class FrostNovaTntBehavior extends AbstractTntBehavior {
             TntEntityEffects.applyDamage(
                     entity,
                     context.level().m_269111_().m_269425_(),
-                    ((Double) TntReforgedConfig.FROST_NOVA_DAMAGE.get()).floatValue() * 0.5F,
+                    TntReforgedConfig.FROST_NOVA_DAMAGE.get().floatValue() * 0.5F,
                     context.type()
             );
-            entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ((Integer) TntReforgedConfig.FROST_NOVA_FREEZE_DURATION.get()).intValue(), 4));
+            entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, TntReforgedConfig.FROST_NOVA_FREEZE_DURATION.get(), 4));
             // The second effect shares the freeze duration but is capped at 180 ticks.
-            entity.m_7292_(new MobEffectInstance(MobEffects.f_19613_, Math.min(180, ((Integer) TntReforgedConfig.FROST_NOVA_FREEZE_DURATION.get()).intValue()), 1));
+            entity.m_7292_(new MobEffectInstance(MobEffects.f_19613_, Math.min(180, TntReforgedConfig.FROST_NOVA_FREEZE_DURATION.get()), 1));
         }
 
         // Terrain permission is decided once here and handed to the field rather than rechecked.

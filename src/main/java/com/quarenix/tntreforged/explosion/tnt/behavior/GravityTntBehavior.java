@@ -28,7 +28,7 @@ public final class GravityTntBehavior extends AbstractTntBehavior {
         // means no harm while fusing.
         if (context.entity().f_19797_ % 2 == 0) {
             double strength = fuse <= 40 ? 0.36D : 0.13D;
-            pullEntities(context, ((Double) TntReforgedConfig.GRAVITY_RADIUS.get()).doubleValue(), strength, 0.0F);
+            pullEntities(context, TntReforgedConfig.GRAVITY_RADIUS.get(), strength, 0.0F);
         }
         if (fuse <= 40 && context.entity().f_19797_ % 10 == 0) {
             particles(context.level(), ParticleTypes.f_123789_, context.origin(), 42, 2.4D, 0.10D);
@@ -37,7 +37,7 @@ public final class GravityTntBehavior extends AbstractTntBehavior {
 
     @Override
     public void detonate(ExplosionContext context) {
-        double radius = ((Double) TntReforgedConfig.GRAVITY_RADIUS.get()).doubleValue();
+        double radius = TntReforgedConfig.GRAVITY_RADIUS.get();
         damageOnlyExplosion(context, 4.5F);
         pullEntities(context, radius, 2.2D, 7.0F);
         particles(context.level(), ParticleTypes.f_123747_, context.origin(), 3, 1.0D, 0.0D);

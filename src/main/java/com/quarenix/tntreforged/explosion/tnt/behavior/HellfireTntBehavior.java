@@ -33,7 +33,7 @@ public final class HellfireTntBehavior extends AbstractTntBehavior {
 
     @Override
     public void detonate(ExplosionContext context) {
-        double radius = ((Double) TntReforgedConfig.HELLFIRE_RADIUS.get()).doubleValue();
+        double radius = TntReforgedConfig.HELLFIRE_RADIUS.get();
         // The blast scales with a quarter of the radius and is capped at 8, e.g. radius 20 gives
         // 5.
         damageOnlyExplosion(context, Math.min((float) radius * 0.25F, 8.0F));
@@ -47,7 +47,7 @@ public final class HellfireTntBehavior extends AbstractTntBehavior {
             TntEntityEffects.applyDamage(
                     entity,
                     context.level().m_269111_().m_269549_(),
-                    ((Double) TntReforgedConfig.HELLFIRE_DAMAGE.get()).floatValue(),
+                    TntReforgedConfig.HELLFIRE_DAMAGE.get().floatValue(),
                     context.type()
             );
             // Fire and the effect are applied even when damage was rejected, since the damage

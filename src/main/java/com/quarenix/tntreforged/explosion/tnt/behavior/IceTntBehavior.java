@@ -30,7 +30,7 @@ public final class IceTntBehavior extends AbstractTntBehavior {
 
     @Override
     public void detonate(ExplosionContext context) {
-        double radius = ((Double) TntReforgedConfig.ICE_RADIUS.get()).doubleValue();
+        double radius = TntReforgedConfig.ICE_RADIUS.get();
         damageOnlyExplosion(context, 5.0F);
         // Blocks freeze before spikes are built, so spike surface search sees the frozen terrain.
         freezeBlocks(context, radius);
@@ -79,7 +79,7 @@ public final class IceTntBehavior extends AbstractTntBehavior {
     private void buildIceSpikes(ExplosionContext context, double radius) {
         // Spikes need the config flag and the limiter, unlike freezeBlocks, which checks only the
         // flag.
-        if (!(Boolean) TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get() || !ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner())) {
+        if (!TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get() || !ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner())) {
             return;
         }
 
@@ -123,12 +123,12 @@ public final class IceTntBehavior extends AbstractTntBehavior {
     }
 
     private void freezeBlocks(ExplosionContext context, double radius) {
-        if (!(Boolean) TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()) {
+        if (!TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()) {
             return;
         }
 
         int changed = 0;
-        int limit = ((Integer) TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get()).intValue();
+        int limit = TntReforgedConfig.MAX_BLOCKS_PER_EXPLOSION.get();
         for (BlockPos pos : ExplosionShapeHelper.sphere(context.origin(), radius)) {
             // Every changed block counts against the shared per-explosion budget.
             if (changed >= limit) {
@@ -142,7 +142,7 @@ public final class IceTntBehavior extends AbstractTntBehavior {
                 continue;
             }
             // Lava conversion has its own config switch on top of terrain damage.
-            if ((Boolean) TntReforgedConfig.CONVERT_LAVA_WITH_ICE_TNT.get() && state.m_60819_().m_205070_(FluidTags.f_13132_)) {
+            if (TntReforgedConfig.CONVERT_LAVA_WITH_ICE_TNT.get() && state.m_60819_().m_205070_(FluidTags.f_13132_)) {
                 context.level().m_7731_(pos, Blocks.f_50080_.m_49966_(), 11);
                 changed++;
                 continue;

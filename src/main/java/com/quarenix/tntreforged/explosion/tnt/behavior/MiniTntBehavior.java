@@ -14,7 +14,7 @@ public final class MiniTntBehavior extends AbstractTntBehavior {
     public void detonate(ExplosionContext context) {
         // The pop is a two-stage charge: a negative-strength inward pull now, then the real blast
         // POP_DELAY_TICKS later.
-        float radius = ((Double) TntReforgedConfig.MINI_RADIUS.get()).floatValue();
+        float radius = TntReforgedConfig.MINI_RADIUS.get().floatValue();
         radialKnockback(context, radius * 1.1D, -0.55D, 0.1D, true);
         particles(context.level(), ParticleTypes.f_123747_, context.origin(), 6, 0.2D, 0.0D);
 

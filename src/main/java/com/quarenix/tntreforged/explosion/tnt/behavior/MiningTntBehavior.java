@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class MiningTntBehavior extends AbstractTntBehavior {
     @Override
     public void detonate(ExplosionContext context) {
-        float radius = ((Double) TntReforgedConfig.MINING_RADIUS.get()).floatValue();
+        float radius = TntReforgedConfig.MINING_RADIUS.get().floatValue();
         damageOnlyExplosion(context, Math.max(3.5F, radius * 0.55F));
         queueDestruction(context, excavationBowl(context.origin(), radius), this::canMine);
         particles(context.level(), ParticleTypes.f_123797_, context.origin(), 40, 2.0D, 0.1D);
@@ -65,7 +65,7 @@ public final class MiningTntBehavior extends AbstractTntBehavior {
     private boolean canMine(BlockState state) {
         // When ore preservation is enabled, ores are kept even if they would match a tag or block
         // below.
-        if ((Boolean) TntReforgedConfig.PRESERVE_ORES_MINING_TNT.get() && ExplosionSafetyLimiter.isOre(state)) {
+        if (TntReforgedConfig.PRESERVE_ORES_MINING_TNT.get() && ExplosionSafetyLimiter.isOre(state)) {
             return false;
         }
         return state.m_204336_(BlockTags.f_13061_)

@@ -30,13 +30,13 @@ public final class NecroTntBehavior extends AbstractTntBehavior {
 
     @Override
     public void detonate(ExplosionContext context) {
-        double radius = ((Double) TntReforgedConfig.NECRO_RADIUS.get());
+        double radius = TntReforgedConfig.NECRO_RADIUS.get();
         // Terrain permission is read before anything else runs and passed into the cataclysm,
         // which owns any block damage from here.
         boolean canDamageTerrain = ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner());
         damageOnlyExplosion(context, 8.5F);
         affectLiving(context, radius);
-        if ((Boolean) TntReforgedConfig.ENABLE_NECRO_SUMMONS.get()) {
+        if (TntReforgedConfig.ENABLE_NECRO_SUMMONS.get()) {
             spawnSummons(context, radius);
         }
         particleRing(context, ParticleTypes.f_123746_, radius * 0.78D, 44, 0.36D, 0.14D);
@@ -53,23 +53,23 @@ public final class NecroTntBehavior extends AbstractTntBehavior {
             if (!TntEntityEffects.shouldAffectEntity(entity, context.type())) {
                 continue;
             }
-            TntEntityEffects.applyDamage(entity, context.level().m_269111_().m_269425_(), ((Double) TntReforgedConfig.NECRO_DAMAGE.get()).floatValue(), context.type());
+            TntEntityEffects.applyDamage(entity, context.level().m_269111_().m_269425_(), TntReforgedConfig.NECRO_DAMAGE.get().floatValue(), context.type());
             // A duration of zero or less turns the effect off instead of applying an empty effect.
-            if ((Integer) TntReforgedConfig.NECRO_WITHER_DURATION.get() > 0) {
-                entity.m_7292_(new MobEffectInstance(MobEffects.f_19615_, (Integer) TntReforgedConfig.NECRO_WITHER_DURATION.get(), 0));
+            if (TntReforgedConfig.NECRO_WITHER_DURATION.get() > 0) {
+                entity.m_7292_(new MobEffectInstance(MobEffects.f_19615_, TntReforgedConfig.NECRO_WITHER_DURATION.get(), 0));
             }
-            if ((Integer) TntReforgedConfig.NECRO_WEAKNESS_DURATION.get() > 0) {
-                entity.m_7292_(new MobEffectInstance(MobEffects.f_19613_, (Integer) TntReforgedConfig.NECRO_WEAKNESS_DURATION.get(), 1));
+            if (TntReforgedConfig.NECRO_WEAKNESS_DURATION.get() > 0) {
+                entity.m_7292_(new MobEffectInstance(MobEffects.f_19613_, TntReforgedConfig.NECRO_WEAKNESS_DURATION.get(), 1));
                 // The second effect lasts half the weakness duration, so 100 ticks gives 50; with
                 // duration 1 it becomes 0.
-                entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, (Integer) TntReforgedConfig.NECRO_WEAKNESS_DURATION.get() / 2, 1));
+                entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, TntReforgedConfig.NECRO_WEAKNESS_DURATION.get() / 2, 1));
             }
         }
     }
 
     private void spawnSummons(ExplosionContext context, double radius) {
         ArrayList<Integer> ids = new ArrayList<>();
-        int count = (Integer) TntReforgedConfig.NECRO_SUMMON_COUNT.get();
+        int count = TntReforgedConfig.NECRO_SUMMON_COUNT.get();
         for (int i = 0; i < count; i++) {
             // Summons alternate between two entity types, with even indices getting the first.
             EntityType<?> type = i % 2 == 0 ? EntityType.f_20501_ : EntityType.f_20524_;
@@ -92,6 +92,6 @@ public final class NecroTntBehavior extends AbstractTntBehavior {
         }
         // Tracking gets only ids of mobs actually spawned, so their lifetime can be enforced
         // later.
-        SpecialTntEventManager.trackNecroSummons(context.level(), ids, (Integer) TntReforgedConfig.NECRO_SUMMON_LIFETIME_TICKS.get());
+        SpecialTntEventManager.trackNecroSummons(context.level(), ids, TntReforgedConfig.NECRO_SUMMON_LIFETIME_TICKS.get());
     }
 }

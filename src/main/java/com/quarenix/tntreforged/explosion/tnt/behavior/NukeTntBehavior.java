@@ -12,13 +12,13 @@ import net.minecraft.world.entity.LivingEntity;
 public final class NukeTntBehavior extends AbstractTntBehavior {
     @Override
     public void detonate(ExplosionContext context) {
-        double configuredRadius = ((Double) TntReforgedConfig.NUKE_RADIUS.get());
+        double configuredRadius = TntReforgedConfig.NUKE_RADIUS.get();
         // The flash and shockwave reach at least 104 blocks however small the configured radius;
         // radius 100 gives 130.
         double bossRadius = Math.max(104.0D, configuredRadius * 1.3D);
         damageOnlyExplosion(context, 24.0F);
         thermalFlash(context, bossRadius, 64.0F, 14);
-        if ((Boolean) TntReforgedConfig.NUKE_SHOCKWAVE.get()) {
+        if (TntReforgedConfig.NUKE_SHOCKWAVE.get()) {
             radialKnockback(context, bossRadius * 0.72D, 9.5D, 1.55D, true);
         }
         SpecialTntEventManager.startNuke(context.level(), context.center(), context.origin(), ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner()));
@@ -39,7 +39,7 @@ public final class NukeTntBehavior extends AbstractTntBehavior {
             // takes 32.
             float damage = (float) Math.max(4.0D, coreDamage * falloff);
             // Fire is applied only if the damage actually landed and fire is enabled.
-            if (TntEntityEffects.applyDamage(entity, context.level().m_269111_().m_269549_(), damage, context.type()) && (Boolean) TntReforgedConfig.NUKE_FIRE.get()) {
+            if (TntEntityEffects.applyDamage(entity, context.level().m_269111_().m_269549_(), damage, context.type()) && TntReforgedConfig.NUKE_FIRE.get()) {
                 entity.m_20254_(fireSeconds);
             }
         }

@@ -40,12 +40,12 @@ public final class PlasmaTntBehavior extends AbstractTntBehavior {
 
     @Override
     public void detonate(ExplosionContext context) {
-        double radius = ((Double) TntReforgedConfig.PLASMA_RADIUS.get());
+        double radius = TntReforgedConfig.PLASMA_RADIUS.get();
         // Blast damage scales with radius but is capped at 7.6, reached at about radius 22.4.
         damageOnlyExplosion(context, Math.min((float) radius * 0.34F, 7.6F));
         // The block cap is given both to the sphere builder and to the destruction queue, so a
         // large radius cannot queue more blocks than the configured cap.
-        queueDestruction(context, ExplosionShapeHelper.sphere(context.origin(), radius * 0.82D, (Integer) TntReforgedConfig.PLASMA_BLOCK_CAP.get()), state -> true, false, (Integer) TntReforgedConfig.PLASMA_BLOCK_CAP.get());
+        queueDestruction(context, ExplosionShapeHelper.sphere(context.origin(), radius * 0.82D, TntReforgedConfig.PLASMA_BLOCK_CAP.get()), state -> true, false, TntReforgedConfig.PLASMA_BLOCK_CAP.get());
         damageEntities(context, radius);
         SpecialTntEventManager.startPlasmaField(context.level(), context.center(), context.origin());
         particleRing(context, PLASMA_CHARGE, radius * 0.72D, 42, 0.3D, 0.18D);
@@ -104,7 +104,7 @@ public final class PlasmaTntBehavior extends AbstractTntBehavior {
             // Falloff never drops below 0.18 because distance is capped at 0.82 of the radius, so
             // edge entities still get pushed and damaged, at least 4 damage.
             double falloff = 1.0D - Math.min(distance / radius, 0.82D);
-            TntEntityEffects.applyDamage(entity, context.level().m_269111_().m_269425_(), (float) Math.max(4.0D, ((Double) TntReforgedConfig.PLASMA_DAMAGE.get()) * falloff), context.type());
+            TntEntityEffects.applyDamage(entity, context.level().m_269111_().m_269425_(), (float) Math.max(4.0D, TntReforgedConfig.PLASMA_DAMAGE.get() * falloff), context.type());
             TntEntityEffects.applyKnockback(entity, entity.m_20182_().m_82546_(context.center()).m_82541_().m_82490_(1.25D * falloff).m_82520_(0.0D, 0.28D, 0.0D), context.type());
             entity.m_20254_(4);
             if (entity instanceof LivingEntity living) {
