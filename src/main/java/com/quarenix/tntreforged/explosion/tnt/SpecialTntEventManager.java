@@ -3759,7 +3759,7 @@ public final class SpecialTntEventManager {
         private void pullEntities(ServerLevel level, double radius, double strength) {
             // The query box is centred on origin while distances are taken from center. The two
             // positions are separate fields and need not match.
-            for (Entity entity : level.m_6249_((Entity) null, new AABB(origin).m_82400_(radius), Entity::m_6084_)) {
+            for (Entity entity : level.m_6249_(null, new AABB(origin).m_82400_(radius), Entity::m_6084_)) {
                 if (!TntEntityEffects.shouldAffectEntity(entity, type)) continue;
                 Vec3 pull = center.m_82546_(entity.m_20182_());
                 // Distances are clamped to 0.2 so an entity standing at the center neither divides
@@ -3800,7 +3800,7 @@ public final class SpecialTntEventManager {
         }
 
         private void shockwave(ServerLevel level, double radius, double strength, double lift) {
-            for (Entity entity : level.m_6249_((Entity) null, new AABB(origin).m_82400_(radius), Entity::m_6084_)) {
+            for (Entity entity : level.m_6249_(null, new AABB(origin).m_82400_(radius), Entity::m_6084_)) {
                 if (!TntEntityEffects.shouldAffectEntity(entity, type)) continue;
                 Vec3 push = entity.m_20182_().m_82546_(center);
                 double distance = Math.max(push.m_82553_(), 0.2);
@@ -3814,7 +3814,7 @@ public final class SpecialTntEventManager {
         private void teleportJitter(ServerLevel level, double radius, double chance, double distance) {
             if (chance <= 0.0 || distance <= 0.0) return;
             int moved = 0;
-            for (Entity entity : level.m_6249_((Entity) null, new AABB(origin).m_82400_(radius), Entity::m_6084_)) {
+            for (Entity entity : level.m_6249_(null, new AABB(origin).m_82400_(radius), Entity::m_6084_)) {
                 // The random roll comes before the effect filter, so a skipped entity still uses
                 // up a roll. At most 28 entities move per call.
                 if (moved >= 28 || level.f_46441_.m_188500_() > chance) continue;
