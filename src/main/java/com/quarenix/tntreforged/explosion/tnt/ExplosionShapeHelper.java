@@ -67,7 +67,6 @@ public final class ExplosionShapeHelper {
                 rimScale = targetVolume / v;
             }
         }
-        final double gamma = 1.6;
         double rSq = radius * radius;
         double coreSq = coreRadius * coreRadius;
         // Floored at 0.001 so t never divides by zero when the core equals the radius.
@@ -96,7 +95,7 @@ public final class ExplosionShapeHelper {
                         // 0.33).
                         double t = Math.max(0, (radius - Math.sqrt(d2)) / rimSpan);
                         int keepRate = (int) Math.round(
-                                1000 * rimScale * Math.pow(t, gamma));
+                                1000 * rimScale * Math.pow(t, RIM_FALLOFF_EXPONENT));
                         if (!carveKeep(wx, wy, wz, keepRate)) {
                             continue;
                         }
@@ -136,7 +135,6 @@ public final class ExplosionShapeHelper {
 
     /** Expected number of positions picked by a sphere of {@code radius} with the given full core. */
     private static double expectedCarveVolume(double radius, double core) {
-        final double gamma = 1.6;
         // 4.19 ≈ 4/3·π for the core ball; 12.57 ≈ 4π below gives each rim shell's surface area.
         double vol = 4.19 * core * core * core;
         int bins = 24;
@@ -147,7 +145,7 @@ public final class ExplosionShapeHelper {
         for (int i = 0; i < bins; i++) {
             double r = core + (i + 0.5) * dr;
             double t = (radius - r) / span;
-            double keep = Math.pow(t, gamma);
+            double keep = Math.pow(t, RIM_FALLOFF_EXPONENT);
             vol += 12.57 * r * r * dr * keep;
         }
         return vol;
