@@ -593,7 +593,7 @@ public final class BossTerrainPlan {
         @Override
         public BlockPos next(ServerLevel level) {
             // Layers continue 64 past maxDepth to reach the extra depth added under raised ground.
-            while (layer <= bounds.maxDepth + 64) {
+            while (layer <= bounds.maxDepth + MAX_SURFACE_RISE) {
                 while (visited < cells) {
                     // The starting offset changes per layer so consecutive layers are not walked
                     // in the same order.

@@ -242,7 +242,7 @@ public final class SpecialTntEventManager {
         // The FX radius is 1.3 times the configured radius but never below 104. A radius of 60
         // gives 104, and 100 gives 130.
         double radius = Math.max(104.0, TntReforgedConfig.NUKE_RADIUS.get() * 1.30);
-        beginEventFx(level, event, TntType.NUKE, center, radius, 360);
+        beginEventFx(level, event, TntType.NUKE, center, radius, NukeEvent.DURATION_TICKS);
         addEvent(level, event);
     }
 
@@ -333,7 +333,7 @@ public final class SpecialTntEventManager {
         // The FX radius is 3.85 times the pull radius with a floor of 92. A pull radius of 30
         // gives 115.5.
         double radius = Math.max(92.0, TntReforgedConfig.BLACK_HOLE_PULL_RADIUS.get() * 3.85);
-        beginEventFx(level, event, TntType.BLACK_HOLE, center, radius, 340);
+        beginEventFx(level, event, TntType.BLACK_HOLE, center, radius, BlackHoleEvent.DURATION_TICKS);
         addEvent(level, event);
     }
 
@@ -346,9 +346,9 @@ public final class SpecialTntEventManager {
             return;
         }
         TntCleanupJournal journal = TntCleanupJournal.get(level);
-        // Every block is written to the journal with tag 1 before the event is queued.
+        // Every block is written to the journal as KIND_SLIME before the event is queued.
         for (BlockPos block : blocks) {
-            journal.trackBlock(block, (byte) 1);
+            journal.trackBlock(block, TntCleanupJournal.KIND_SLIME);
         }
         addEvent(level, new SlimeCleanupEvent(level.m_46472_(), blocks, decayTicks));
     }
@@ -3146,7 +3146,7 @@ public final class SpecialTntEventManager {
             this.pumpTerrain(level, 4200);
          }
 
-         if (this.age <= 48) {
+         if (this.age <= QUANTUM_SUPERPOSITION_TICKS) {
             if (this.age % 4 == 0) {
                // During the ghost phase, nodes are visited in turn every 4 ticks, wrapping around
                // the list.
@@ -3454,7 +3454,7 @@ public final class SpecialTntEventManager {
 
             // At most 10 ruptures, every 18 ticks, and none in the last 50 ticks before the
             // finale.
-            if (age % 18 == 0 && age < duration - 50 && ruptures < 10) {
+            if (age % 18 == 0 && age < duration - 50 && ruptures < HELLFIRE_PILLAR_CAP) {
                 // The angle steps by 60 degrees per rupture from a fixed per-origin start, so six
                 // directions repeat.
                 double ang = eventAngle() + (ruptures % 6) * Math.PI / 3.0D;
@@ -3619,7 +3619,7 @@ public final class SpecialTntEventManager {
             }
             // surfaceConversions caps total ground changes at 2400 over the whole event, across
             // all calls.
-            for (int i = 0; i < samples && surfaceConversions < 2400; i++) {
+            for (int i = 0; i < samples && surfaceConversions < FROST_SURFACE_CAP; i++) {
                 double ang = level.f_46441_.m_188500_() * Math.PI * 2.0D;
                 // The band thickness is floored at 0.5 so an inverted or empty annulus still
                 // samples something.
