@@ -33,7 +33,7 @@ public final class ClientCinematicPacketHandler {
         boolean legendary = profile.legendary() || packet.tier == 1;
         // Mode 1 makes the FX event-bound, so it runs until a stop for its eventId arrives and is
         // evicted last.
-        boolean eventBound = packet.mode == 1;
+        boolean eventBound = packet.mode == ClientboundTntCinematicFxPacket.MODE_EVENT_BOUND;
 
         ActiveTntCinematicFx fx = new ActiveTntCinematicFx(
                 type,

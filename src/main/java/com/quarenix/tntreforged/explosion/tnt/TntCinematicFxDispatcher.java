@@ -69,14 +69,14 @@ public final class TntCinematicFxDispatcher {
         float safeRadius = Math.max(1.5f, radius);
         int safeDuration = Math.max(20, duration);
 
-        // The trailing byte 0 and event id -1 mark this as a one-shot effect with no matching stop
+        // MODE_FIXED and event id -1 mark this as a one-shot effect with no matching stop
         // packet. Drift speed and drift radius stay at zero.
         ClientboundTntCinematicFxPacket pkt = new ClientboundTntCinematicFxPacket(
                 context.type().ordinal(),
                 c.f_82479_, c.f_82480_, c.f_82481_,
                 dir.m_122429_(), dir.m_122430_(), dir.m_122431_(),
                 seed, powerScale, safeRadius, safeDuration,
-                tier, (byte) 0, -1, 0f, 0f);
+                tier, ClientboundTntCinematicFxPacket.MODE_FIXED, -1, 0f, 0f);
         send(level, c, safeRadius, pkt);
     }
 
@@ -100,14 +100,14 @@ public final class TntCinematicFxDispatcher {
         int seed = level.f_46441_.m_188502_();
         float safeRadius = Math.max(1.5f, radius);
         byte tier = (byte) (LEGENDARY.contains(type) ? 1 : 0);
-        // The byte 1 flag and eventId tie this effect to a later dispatchEventStop with the same
+        // MODE_EVENT_BOUND and eventId tie this effect to a later dispatchEventStop with the same
         // id. Event duration is floored at 40 ticks, twice the floor used for one-shot effects.
         ClientboundTntCinematicFxPacket pkt = new ClientboundTntCinematicFxPacket(
                 type.ordinal(),
                 c.f_82479_, c.f_82480_, c.f_82481_,
                 (float) direction.f_82479_, (float) direction.f_82480_, (float) direction.f_82481_,
                 seed, 1f, safeRadius, Math.max(40, eventDurationTicks),
-                tier, (byte) 1, eventId, driftSpeed, driftRadius);
+                tier, ClientboundTntCinematicFxPacket.MODE_EVENT_BOUND, eventId, driftSpeed, driftRadius);
         send(level, c, safeRadius, pkt);
         // The seed is returned so the caller has the value that was sent to clients.
         return seed;
@@ -131,7 +131,7 @@ public final class TntCinematicFxDispatcher {
                 direction == null ? 0f : direction.m_122430_(),
                 direction == null ? -1f : direction.m_122431_(),
                 level.f_46441_.m_188502_(), 1f, safeRadius, Math.max(15, durationTicks),
-                (byte) 0, (byte) 0, -1, 0f, 0f);
+                (byte) 0, ClientboundTntCinematicFxPacket.MODE_FIXED, -1, 0f, 0f);
         send(level, c, safeRadius, pkt);
     }
 
