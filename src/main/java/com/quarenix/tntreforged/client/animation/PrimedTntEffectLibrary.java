@@ -130,7 +130,7 @@ public final class PrimedTntEffectLibrary {
 
     private static void mining(DrawCtx c) {
         for (int i = 0; i < 4; i++) {
-            float ang = i * 6.2831855f / 4f + c.spin;
+            float ang = i * DrawCtx.TAU / 4f + c.spin;
             c.dot(c.cx + Math.cos(ang) * c.baseR * 0.5, c.cy + 0.1 + pulse(c, 3f) * 0.2f, c.cz + Math.sin(ang) * c.baseR * 0.5, c.unit, c.c1, 0.7f);
         }
         CinematicPrimitives.shardOrbit(c, c.cx, top(c), c.cz, 5, c.baseR * 0.4f, c.unit * 0.9f, c.c0, 0.7f, c.spin * 2f, 0.2f);
@@ -152,7 +152,7 @@ public final class PrimedTntEffectLibrary {
     private static void quarry(DrawCtx c) {
         CinematicPrimitives.ringXZ(c, c.cy + 0.05, c.baseR * 0.6f * base(c), c.q(20), c.unit, c.c0, c.c1, 0.6f, c.spin);
         for (int i = 0; i < 4; i++) {
-            float ang = i * 6.2831855f / 4f;
+            float ang = i * DrawCtx.TAU / 4f;
             CinematicRenderUtil.segment(c.bb, c.mat, c.right, c.up, c.cx + Math.cos(ang) * 0.4f, c.cy + 0.1, c.cz + Math.sin(ang) * 0.4f, c.cx + Math.cos(ang) * c.baseR * 0.6f, c.cy + 0.1, c.cz + Math.sin(ang) * c.baseR * 0.6f, 3, c.unit * 0.8f, c.c1, 0.5f);
         }
         if (charge(c) > 0.2f) CinematicPrimitives.verticalBeam(c, c.cx, c.cz, c.cy + 0.5, c.cy - c.baseR * 0.5f * charge(c), c.unit * 1.2f, c.c0, c.c2, charge(c) * 0.6f);
@@ -160,7 +160,7 @@ public final class PrimedTntEffectLibrary {
 
     private static void fire(DrawCtx c) {
         for (int i = 0; i < 5; i++) {
-            float ang = i * 6.2831855f / 5f + c.spin;
+            float ang = i * DrawCtx.TAU / 5f + c.spin;
             double x = c.cx + Math.cos(ang) * c.baseR * 0.3f, z = c.cz + Math.sin(ang) * c.baseR * 0.3f;
             // Each flame uses its own pulse speed, 4 to 8, so they flicker out of step.
             float h = 0.4f + 0.5f * pulse(c, 4f + i);
@@ -177,7 +177,7 @@ public final class PrimedTntEffectLibrary {
         // t drives the growth from 0.3 to 0.9 of the full length, independent of charge.
         float g = 0.3f + 0.6f * c.t;
         for (int i = 0; i < 6; i++) {
-            float ang = i * 6.2831855f / 6f;
+            float ang = i * DrawCtx.TAU / 6f;
             CinematicRenderUtil.segment(c.bb, c.mat, c.right, c.up, c.cx, top(c), c.cz, c.cx + Math.cos(ang) * c.baseR * 0.5 * g, top(c), c.cz + Math.sin(ang) * c.baseR * 0.5 * g, 3, c.unit, c.c0, 0.7f);
         }
         CinematicPrimitives.shardOrbit(c, c.cx, top(c), c.cz, 5, c.baseR * 0.55f, c.unit, c.c2, 0.7f, c.spin * 1.5f, 0.4f);
@@ -186,7 +186,7 @@ public final class PrimedTntEffectLibrary {
 
     private static void lightning(DrawCtx c) {
         for (int i = 0; i < 3; i++) {
-            float ang = i * 6.2831855f / 3f + c.spin;
+            float ang = i * DrawCtx.TAU / 3f + c.spin;
             CinematicPrimitives.arc(c, c.cx, top(c), c.cz, c.cx + Math.cos(ang) * c.baseR * 0.5, c.cy + 0.4, c.cz + Math.sin(ang) * c.baseR * 0.5, 4, 0.3f, c.c0, 0.8f, c.unit);
         }
         CinematicPrimitives.ringXZ(c, top(c), c.baseR * 0.45f, c.q(16), c.unit, c.c1, c.c2, 0.6f, c.spin * 2f);
@@ -195,7 +195,7 @@ public final class PrimedTntEffectLibrary {
 
     private static void smoke(DrawCtx c) {
         for (int i = 0; i < 6; i++) {
-            float ang = i * 6.2831855f / 6f + c.spin * 0.5f;
+            float ang = i * DrawCtx.TAU / 6f + c.spin * 0.5f;
             double x = c.cx + Math.cos(ang) * c.baseR * 0.35f, z = c.cz + Math.sin(ang) * c.baseR * 0.35f;
             // i % 3 staggers the puffs over three heights, and t lifts them all together.
             c.dot(x, c.cy + 0.6 + (i % 3) * 0.3f + c.t * 0.5f, z, c.unit * 2.2f, CinematicRenderUtil.lerpColor(c.c0, c.c1, 0.5f), 0.35f);
@@ -218,7 +218,7 @@ public final class PrimedTntEffectLibrary {
     private static void chain(DrawCtx c) {
         CinematicPrimitives.shardOrbit(c, c.cx, top(c), c.cz, 4, c.baseR * 0.5f, c.unit * 1.2f, c.c1, 0.8f, c.spin, 0.3f);
         for (int i = 0; i < 3; i++) {
-            float ang = i * 6.2831855f / 3f + c.spin * 0.5f;
+            float ang = i * DrawCtx.TAU / 3f + c.spin * 0.5f;
             CinematicPrimitives.arc(c, c.cx, top(c), c.cz, c.cx + Math.cos(ang) * c.baseR * (0.6f + charge(c) * 0.5f), c.cy + 0.4, c.cz + Math.sin(ang) * c.baseR * (0.6f + charge(c) * 0.5f), 3, 0.2f, c.c0, 0.6f, c.unit);
         }
     }
@@ -239,7 +239,7 @@ public final class PrimedTntEffectLibrary {
         for (int i = 0; i < 6; i++) {
             // The positions are random every frame, giving a flickering cloud. The radius shrinks
             // from 0.6 to 0.2 baseR as charge rises, so the cloud pulls inward.
-            float ang = c.rng.m_188501_() * 6.2831855f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float rad = c.baseR * (0.6f - 0.4f * charge(c)) * (0.5f + 0.5f * c.rng.m_188501_());
             c.dot(c.cx + Math.cos(ang) * rad, top(c) + (c.rng.m_188501_() - 0.5f), c.cz + Math.sin(ang) * rad, c.unit, c.c2, 0.6f);
         }
@@ -248,7 +248,7 @@ public final class PrimedTntEffectLibrary {
     private static void meteor(DrawCtx c) {
         CinematicPrimitives.ringXZ(c, top(c) + 0.5, c.baseR * 0.6f, c.q(20), c.unit, c.c0, c.c2, 0.6f, c.spin);
         for (int i = 0; i < 3; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             double sx = c.cx + Math.cos(ang) * c.baseR * 0.6f, sz = c.cz + Math.sin(ang) * c.baseR * 0.6f;
             // Each streak ends 20% of the way toward the centre, so it angles inward as it falls.
             CinematicPrimitives.arc(c, sx, top(c) + c.baseR * 1.0, sz, sx * 0.8f + c.cx * 0.2f, top(c), sz * 0.8f + c.cz * 0.2f, 4, 0.1f, c.c1, 0.6f, c.unit);
@@ -258,7 +258,7 @@ public final class PrimedTntEffectLibrary {
 
     private static void volcano(DrawCtx c) {
         for (int i = 0; i < 5; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855f; float d = c.rng.m_188501_() * c.baseR * 0.4f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU; float d = c.rng.m_188501_() * c.baseR * 0.4f;
             c.dot(c.cx + Math.cos(ang) * d, c.cy + 0.1 + pulse(c, 5f + i) * 0.3f, c.cz + Math.sin(ang) * d, c.unit * 1.2f, CinematicRenderUtil.lerpColor(c.c0, c.c1, c.rng.m_188501_()), 0.6f);
         }
         if (charge(c) > 0.2f) CinematicPrimitives.verticalBeam(c, c.cx, c.cz, c.cy, top(c) + c.baseR * 0.8f * charge(c), c.unit * 1.4f, c.c0, c.c1, charge(c) * 0.7f);
@@ -268,7 +268,7 @@ public final class PrimedTntEffectLibrary {
     private static void earthquake(DrawCtx c) {
         float open = pulse(c, 3f);
         for (int i = 0; i < 5; i++) {
-            float ang = i * 6.2831855f / 5f;
+            float ang = i * DrawCtx.TAU / 5f;
             CinematicRenderUtil.segment(c.bb, c.mat, c.right, c.up, c.cx, c.cy + 0.05, c.cz, c.cx + Math.cos(ang) * c.baseR * 0.6f * open, c.cy + 0.05, c.cz + Math.sin(ang) * c.baseR * 0.6f * open, 3, c.unit, c.c0, 0.6f);
         }
         if (charge(c) > 0.3f) CinematicPrimitives.ringXZ(c, c.cy + 0.1, c.baseR * charge(c), c.q(20), c.unit, c.c1, c.c2, charge(c) * 0.6f, 0);
@@ -281,7 +281,7 @@ public final class PrimedTntEffectLibrary {
         for (int i = 0; i < c.q(16); i++) {
             // The dot count and the angle divisor both use q(16), so the ring always closes
             // evenly.
-            float ang = (float) i / c.q(16) * 6.2831855f;
+            float ang = (float) i / c.q(16) * DrawCtx.TAU;
             // Cosine is applied along the horizontal perpendicular and sine along Y, giving an
             // upright ellipse. Only the vertical radius breathes.
             double ox = s.f_82479_ * Math.cos(ang) * c.baseR * 0.25, oz = s.f_82481_ * Math.cos(ang) * c.baseR * 0.25;
@@ -294,7 +294,7 @@ public final class PrimedTntEffectLibrary {
     private static void cluster(DrawCtx c) {
         int n = 5;
         for (int i = 0; i < n; i++) {
-            float ang = i * 6.2831855f / n + c.spin;
+            float ang = i * DrawCtx.TAU / n + c.spin;
             // Horizontal jitter is applied only on X and is zero at charge 0.
             float jit = charge(c) * (c.rng.m_188501_() - 0.5f) * 0.3f;
             c.dot(c.cx + Math.cos(ang) * c.baseR * 0.4f + jit, top(c) + (i % 2) * 0.2f, c.cz + Math.sin(ang) * c.baseR * 0.4f, c.unit * 1.4f, c.c1, 0.8f);
@@ -333,7 +333,7 @@ public final class PrimedTntEffectLibrary {
 
     private static void acid(DrawCtx c) {
         for (int i = 0; i < 6; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             c.dot(c.cx + Math.cos(ang) * c.baseR * 0.4f, c.cy + 0.2 + pulse(c, 4f + i) * 0.5f, c.cz + Math.sin(ang) * c.baseR * 0.4f, c.unit * (1f + c.rng.m_188501_()), CinematicRenderUtil.lerpColor(c.c0, c.c1, c.rng.m_188501_()), 0.6f);
         }
         aura(c, c.c0, 0.35f);
@@ -343,7 +343,7 @@ public final class PrimedTntEffectLibrary {
         CinematicPrimitives.shardOrbit(c, c.cx, top(c), c.cz, 5, c.baseR * 0.5f, c.unit * 1.3f, c.c0, 0.8f, c.spin, 0.3f);
         float g = 0.3f + 0.6f * c.t;
         for (int i = 0; i < 3; i++) {
-            float ang = i * 6.2831855f / 3f;
+            float ang = i * DrawCtx.TAU / 3f;
             CinematicRenderUtil.segment(c.bb, c.mat, c.right, c.up, c.cx, c.cy + 0.5, c.cz, c.cx + Math.cos(ang) * 0.3f, top(c) + 0.4f * g, c.cz + Math.sin(ang) * 0.3f, 3, c.unit, c.c1, 0.7f);
         }
         blink(c, 0xFFFFFF);
@@ -371,7 +371,7 @@ public final class PrimedTntEffectLibrary {
     private static void plasma(DrawCtx c) {
         CinematicPrimitives.glow(c, c.cx, top(c), c.cz, c.baseR * 0.4f, c.c0, 0.5f + 0.4f * charge(c));
         for (int i = 0; i < 4; i++) {
-            float ang = i * 6.2831855f / 4f + c.spin * 2f;
+            float ang = i * DrawCtx.TAU / 4f + c.spin * 2f;
             CinematicPrimitives.arc(c, c.cx, top(c), c.cz, c.cx + Math.cos(ang) * c.baseR * 0.4f, top(c) + Mth.m_14031_(ang) * 0.3f, c.cz + Math.sin(ang) * c.baseR * 0.4f, 3, 0.3f, c.c1, 0.7f, c.unit);
         }
         c.dot(c.cx, top(c), c.cz, c.unit * (1.5f + pulse(c, 5f)), 0xFFFFFF, 0.6f);
@@ -386,7 +386,7 @@ public final class PrimedTntEffectLibrary {
         CinematicPrimitives.ringXZ(c, top(c) + 0.3, c.baseR * 0.4f, c.q(16), c.unit, c.c0, c.c0, 0.6f, c.spin);
         CinematicPrimitives.ringXZ(c, top(c) - 0.3, c.baseR * 0.4f, c.q(16), c.unit, c.c1, c.c1, 0.6f, -c.spin);
         for (int i = 0; i < 4; i++) {
-            float ang = i * 6.2831855f / 4f;
+            float ang = i * DrawCtx.TAU / 4f;
             // The phase wraps 0..1 per dot, so each dot slides inward from 0.6 to 0.2 baseR and
             // then jumps back out.
             float ph = ((c.spin * 0.5f) + i) % 1f;
@@ -398,7 +398,7 @@ public final class PrimedTntEffectLibrary {
         CinematicPrimitives.glow(c, c.cx, top(c), c.cz, c.baseR * 0.5f, c.c0, 0.5f + 0.4f * charge(c));
         c.dot(c.cx, top(c), c.cz, c.unit * (2f + pulse(c, 3f)), 0xFFFFFF, 0.7f);
         for (int i = 0; i < 8; i++) {
-            float ang = i * 6.2831855f / 8f + c.spin * 0.5f;
+            float ang = i * DrawCtx.TAU / 8f + c.spin * 0.5f;
             CinematicRenderUtil.segment(c.bb, c.mat, c.right, c.up, c.cx, top(c), c.cz, c.cx + Math.cos(ang) * c.baseR * 0.5, top(c), c.cz + Math.sin(ang) * c.baseR * 0.5, 3, c.unit, c.c0, 0.6f);
         }
     }
@@ -406,7 +406,7 @@ public final class PrimedTntEffectLibrary {
     private static void lunar(DrawCtx c) {
         CinematicPrimitives.ringXZ(c, top(c), c.baseR * 0.5f, c.q(20), c.unit, c.c0, c.c1, 0.6f, c.spin * 0.5f);
         for (int i = 0; i < 5; i++) {
-            float ang = i * 6.2831855f / 5f + c.spin;
+            float ang = i * DrawCtx.TAU / 5f + c.spin;
             c.dot(c.cx + Math.cos(ang) * c.baseR * 0.55f, top(c) + Mth.m_14031_(c.spin + i) * 0.3f, c.cz + Math.sin(ang) * c.baseR * 0.55f, c.unit * 0.9f, c.c2, 0.6f);
         }
     }
@@ -414,7 +414,7 @@ public final class PrimedTntEffectLibrary {
     private static void necro(DrawCtx c) {
         CinematicPrimitives.runeCircle(c, c.cy + 0.1, c.baseR * 0.5f, 6, c.c0, c.c1, 0.6f, c.spin);
         for (int i = 0; i < 4; i++) {
-            float ang = i * 6.2831855f / 4f + c.spin;
+            float ang = i * DrawCtx.TAU / 4f + c.spin;
             // The height wraps each 0..1 cycle, so the dots rise and then reset, staggered by i.
             c.dot(c.cx + Math.cos(ang) * c.baseR * 0.35f, c.cy + 0.4 + ((c.spin * 0.3f) + i) % 1f, c.cz + Math.sin(ang) * c.baseR * 0.35f, c.unit * 1.2f, CinematicRenderUtil.lerpColor(c.c0, c.c2, 0.5f), 0.6f);
         }
@@ -426,7 +426,7 @@ public final class PrimedTntEffectLibrary {
         // inward.
         float sq = 1f + Math.abs(Mth.m_14031_(c.spin * 2f)) * 0.4f;
         for (int i = 0; i < 6; i++) {
-            float ang = i * 6.2831855f / 6f;
+            float ang = i * DrawCtx.TAU / 6f;
             c.dot(c.cx + Math.cos(ang) * c.baseR * 0.35f * sq, c.cy + 0.4, c.cz + Math.sin(ang) * c.baseR * 0.35f * sq, c.unit * 1.6f, CinematicRenderUtil.lerpColor(c.c0, c.c1, 0.5f), 0.6f);
         }
         c.dot(c.cx, c.cy + 0.45, c.cz, c.unit * 2f * sq, c.c1, 0.5f);
@@ -498,7 +498,7 @@ public final class PrimedTntEffectLibrary {
         CinematicPrimitives.arc(c, c.cx - s.f_82479_ * c.baseR * 0.3f, c.cy + 0.3, c.cz - s.f_82481_ * c.baseR * 0.3f, c.cx + s.f_82479_ * c.baseR * 0.3f, top(c) + 0.3f, c.cz + s.f_82481_ * c.baseR * 0.3f, 6, 0.3f + charge(c) * 0.4f, c.c1, 0.8f, c.unit);
         CinematicPrimitives.runeCircle(c, top(c), c.baseR * 0.4f, 12, c.c0, c.c2, 0.5f, c.spin * (charge(c) > 0.5f ? 3f : 1f));
         // clock hand stepping through 12 positions, reversing once charged
-        float hand = ((((int) (c.spin * 40f)) % 12) / 12f) * 6.2831855f * (charge(c) > 0.5f ? -1f : 1f);
+        float hand = ((((int) (c.spin * 40f)) % 12) / 12f) * DrawCtx.TAU * (charge(c) > 0.5f ? -1f : 1f);
         CinematicRenderUtil.segment(c.bb, c.mat, null, null, c.cx, top(c), c.cz, c.cx + Math.cos(hand) * c.baseR * 0.32f, top(c), c.cz + Math.sin(hand) * c.baseR * 0.32f, 2, c.unit * 0.9f, 0xFFFFFF, 0.6f + 0.3f * charge(c));
     }
 
@@ -518,12 +518,12 @@ public final class PrimedTntEffectLibrary {
     private static void stormGod(DrawCtx c) {
         CinematicPrimitives.ringXZ(c, top(c) + 0.5, c.baseR * 0.5f, c.q(20), c.unit, c.c0, c.c1, 0.6f, c.spin);
         for (int i = 0; i < 4; i++) {
-            float ang = i * 6.2831855f / 4f + c.spin;
+            float ang = i * DrawCtx.TAU / 4f + c.spin;
             double sx = c.cx + Math.cos(ang) * c.baseR * 0.5, sz = c.cz + Math.sin(ang) * c.baseR * 0.5;
             CinematicRenderUtil.segment(c.bb, c.mat, null, null, sx, top(c) + 0.5, sz, sx, top(c) + 0.5 + c.baseR * 0.2f * (0.5f + charge(c)), sz, 2, c.unit * 0.9f, c.c0, 0.55f + 0.35f * charge(c));
         }
         for (int i = 0; i < 3; i++) {
-            float ang = i * 6.2831855f / 3f + c.spin;
+            float ang = i * DrawCtx.TAU / 3f + c.spin;
             CinematicPrimitives.arc(c, c.cx + Math.cos(ang) * c.baseR * 0.4f, top(c) + 0.5, c.cz + Math.sin(ang) * c.baseR * 0.4f, c.cx, c.cy + 0.4, c.cz, 4, 0.3f, c.c0, 0.8f, c.unit);
         }
         if (charge(c) > 0.3f) CinematicPrimitives.verticalBeam(c, c.cx, c.cz, top(c), top(c) + c.baseR * charge(c), c.unit, c.c1, c.c0, charge(c) * 0.8f);
@@ -549,7 +549,7 @@ public final class PrimedTntEffectLibrary {
 
     private static void hellfire(DrawCtx c) {
         for (int i = 0; i < 5; i++) {
-            float ang = i * 6.2831855f / 5f + c.spin; float rad = c.baseR * (0.55f - 0.2f * charge(c));
+            float ang = i * DrawCtx.TAU / 5f + c.spin; float rad = c.baseR * (0.55f - 0.2f * charge(c));
             CinematicPrimitives.arc(c, c.cx + Math.cos(ang) * rad, c.cy + 0.15, c.cz + Math.sin(ang) * rad, c.cx, c.cy + 0.5, c.cz, 4, 0.25f, CinematicRenderUtil.lerpColor(c.c0, c.c2, i / 5f), 0.7f, c.unit);
         }
         CinematicPrimitives.ringXZ(c, c.cy + 0.1, c.baseR * 0.45f * (1f + 0.2f * pulse(c, 3f)), c.q(18), c.unit * 1.2f, 0x1A0202, c.c0, 0.65f, -c.spin);
@@ -562,7 +562,7 @@ public final class PrimedTntEffectLibrary {
         float g = 0.3f + 0.6f * c.t;
         CinematicPrimitives.ringXZ(c, top(c), c.baseR * 0.5f * g, c.q(20), c.unit, c.c0, c.c2, 0.7f, c.spin * 0.5f);
         for (int i = 0; i < 8; i++) {
-            float ang = i * 6.2831855f / 8f + c.spin * 0.3f;
+            float ang = i * DrawCtx.TAU / 8f + c.spin * 0.3f;
             // Odd-indexed rays are longer, 0.65 against 0.4 baseR. All rays grow with t and up to
             // 1.5x with charge.
             float len = c.baseR * (0.4f + 0.25f * (i % 2)) * g * (1f + 0.5f * charge(c));

@@ -175,7 +175,7 @@ public final class TntDetonationEffectLibrary {
         }
         int wall = c.q(60);
         for (int i = 0; i < wall; i++) {
-            float ang = (float) i / wall * 6.2831855F;
+            float ang = (float) i / wall * DrawCtx.TAU;
             // Random values are drawn per particle each call, so wall height and wobble jitter
             // between frames unless the caller reseeds c.rng.
             float wob = 0.92F + 0.16F * c.rng.m_188501_();
@@ -228,7 +228,7 @@ public final class TntDetonationEffectLibrary {
         // Debris count is half the particle budget and is not passed through c.q, unlike the other
         // layers.
         for (int i = 0; i < c.budget / 2; i++) {
-            float th = c.rng.m_188501_() * 6.2831855F;
+            float th = c.rng.m_188501_() * DrawCtx.TAU;
             float d = r * (0.2F + 0.8F * c.rng.m_188501_());
             double x = c.cx + Math.cos(th) * d;
             double z = c.cz + Math.sin(th) * d;
@@ -255,7 +255,7 @@ public final class TntDetonationEffectLibrary {
         // Glint count is capped by both a quarter of the budget and the quality-scaled 30.
         int glints = Math.min(c.budget / 4, c.q(30));
         for (int i = 0; i < glints; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855F;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float d = r * (0.25F + 0.7F * c.rng.m_188501_());
             double y = c.cy - c.rng.m_188501_() * c.baseR * 0.65F * dig;
             float tw = (Mth.m_14031_(c.t * 25.0F + i * 2.1F) + 1.0F) * 0.5F;
@@ -306,7 +306,7 @@ public final class TntDetonationEffectLibrary {
             // Adding t·2.2 and taking the fractional part makes each shard cycle back from the
             // start about 2.2 times over the life, with a random phase offset.
             float ph = (c.rng.m_188501_() + c.t * 2.2F) % 1.0F;
-            float ang = c.rng.m_188501_() * 6.2831855F;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float rad = c.baseR * (0.15F + 0.45F * ph);
             Vec3 p = from.m_82549_(d.m_82490_(-ph * c.baseR * 0.9F))
                     .m_82549_(s.m_82490_(Math.cos(ang) * rad))
@@ -349,7 +349,7 @@ public final class TntDetonationEffectLibrary {
         }
         int wall = c.q(44);
         for (int i = 0; i < wall; i++) {
-            float ang = (float) i / wall * 6.2831855F;
+            float ang = (float) i / wall * DrawCtx.TAU;
             double x = c.cx + Math.cos(ang) * c.baseR * 1.02F;
             double z = c.cz + Math.sin(ang) * c.baseR * 1.02F;
             float h = c.baseR * 0.3F * (0.5F + 0.5F * c.rng.m_188501_()) * digP;
@@ -362,7 +362,7 @@ public final class TntDetonationEffectLibrary {
         int rubble = Math.min(c.budget / 3, c.q(36));
         for (int i = 0; i < rubble; i++) {
             float ph = (c.rng.m_188501_() + c.t * 1.8F) % 1.0F;
-            float ang = c.rng.m_188501_() * 6.2831855F;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float d = c.baseR * (0.2F + 0.65F * c.rng.m_188501_());
             // Rubble falls from just above ground to the current pit depth, so it never drops
             // below the cut floor.
@@ -400,7 +400,7 @@ public final class TntDetonationEffectLibrary {
         }
         int pts = c.q(Math.round(30.0F + r));
         for (int i = 0; i < pts; i++) {
-            float ang = (float) i / pts * 6.2831855F;
+            float ang = (float) i / pts * DrawCtx.TAU;
             float wob = 0.85F + 0.3F * c.rng.m_188501_();
             double x = c.cx + Math.cos(ang) * r * wob;
             double z = c.cz + Math.sin(ang) * r * wob;
@@ -414,7 +414,7 @@ public final class TntDetonationEffectLibrary {
         }
         int tongues = 8;
         for (int i = 0; i < tongues; i++) {
-            float ang = (float) i / tongues * 6.2831855F + 0.35F;
+            float ang = (float) i / tongues * DrawCtx.TAU + 0.35F;
             // i * 31 % 7 gives each tongue a fixed reach between 75 % and just under 100 % of r
             // without randomness.
             float reach = r * (0.75F + 0.25F * (i * 31 % 7 / 7.0F));
@@ -450,7 +450,7 @@ public final class TntDetonationEffectLibrary {
         int spires = c.hq ? 10 : 7;
 
         for (int i = 0; i < spires; i++) {
-            float a = (i / (float) spires) * 6.2831855f;
+            float a = (i / (float) spires) * DrawCtx.TAU;
             float len = r * (i % 2 == 0 ? 1.0f : 0.70f);
             double x2 = c.cx + Math.cos(a) * len;
             double z2 = c.cz + Math.sin(a) * len;
@@ -497,7 +497,7 @@ public final class TntDetonationEffectLibrary {
         for (int i = 0; i < branches; i++) {
             // Random jitter is drawn from c.rng each frame, so branch positions change every frame
             // unless the caller reseeds it.
-            float a = (i / (float) branches) * 6.2831855f + c.rng.m_188501_() * 0.4f;
+            float a = (i / (float) branches) * DrawCtx.TAU + c.rng.m_188501_() * 0.4f;
             float len = r * (0.5f + 0.5f * c.rng.m_188501_());
             CinematicPrimitives.arc(c, c.cx, c.cy + 0.4, c.cz,
                     c.cx + Math.cos(a) * len, c.cy + 0.2 + c.rng.m_188501_() * 2.0f, c.cz + Math.sin(a) * len,
@@ -522,7 +522,7 @@ public final class TntDetonationEffectLibrary {
         for (int i = 0; i < strikes; i++) {
             // Adding at*20 rotates each wave's four strikes by a different angle so they do not
             // line up.
-            float a = (i / (float) strikes) * 6.2831855f + at * 20;
+            float a = (i / (float) strikes) * DrawCtx.TAU + at * 20;
             double x = c.cx + Math.cos(a) * ringR, z = c.cz + Math.sin(a) * ringR;
             CinematicPrimitives.lightningColumn(c, x, z, c.cy + c.baseR * (1f - f * 0.3f), c.cy,
                     c.c0, c.c1, (1f - f) * 0.85f, c.baseR * 0.08f);
@@ -547,7 +547,7 @@ public final class TntDetonationEffectLibrary {
 
         int cols = c.hq ? 6 : 4;
         for (int i = 0; i < cols; i++) {
-            float a = (i / (float) cols) * 6.2831855f + c.spin * 0.3f;
+            float a = (i / (float) cols) * DrawCtx.TAU + c.spin * 0.3f;
             double cx = c.cx + Math.cos(a) * r * 0.55f, cz = c.cz + Math.sin(a) * r * 0.55f;
             // (i * 17 % 5) / 5 gives each column a fixed height variation of 0 to 0.8 in steps of
             // 0.2.
@@ -568,7 +568,7 @@ public final class TntDetonationEffectLibrary {
         // A quarter of the particle budget goes to drifting specks that rise by 1.2 units over the
         // full timeline.
         for (int i = 0; i < c.budget / 4; i++) {
-            float a = c.rng.m_188501_() * 6.2831855f, rr = 0.2f + 0.8f * c.rng.m_188501_();
+            float a = c.rng.m_188501_() * DrawCtx.TAU, rr = 0.2f + 0.8f * c.rng.m_188501_();
             double x = c.cx + Math.cos(a) * r * rr, z = c.cz + Math.sin(a) * r * rr;
             double y = c.cy + c.rng.m_188501_() * c.baseR * 0.45f + c.t * 1.2f;
             c.dot(x, y, z, c.unit * (1.5f + c.rng.m_188501_()), c.c2, env(c) * 0.28f);
@@ -590,7 +590,7 @@ public final class TntDetonationEffectLibrary {
 
         int lines = c.hq ? 18 : 12;
         for (int i = 0; i < lines; i++) {
-            float a = (i / (float) lines) * 6.2831855f + c.spin * 0.5f;
+            float a = (i / (float) lines) * DrawCtx.TAU + c.spin * 0.5f;
             float r0 = r * (0.3f + 0.4f * ex(c)), r1 = r * 1.25f;
             CinematicRenderUtil.segment(c.bb, c.mat, c.right, c.up,
                     c.cx + Math.cos(a) * r0, c.cy + 0.4, c.cz + Math.sin(a) * r0,
@@ -630,7 +630,7 @@ public final class TntDetonationEffectLibrary {
         }
 
         for (int i = 0; i < c.budget / 3; i++) {
-            float a = c.rng.m_188501_() * 6.2831855f + c.spin * 1.5f, rr = c.baseR * squash * (0.3f + 0.7f * c.rng.m_188501_());
+            float a = c.rng.m_188501_() * DrawCtx.TAU + c.spin * 1.5f, rr = c.baseR * squash * (0.3f + 0.7f * c.rng.m_188501_());
             double y = c.cy + 0.3 + c.rng.m_188501_() * 2.5f * squash;
             c.dot(c.cx + Math.cos(a) * rr, y, c.cz + Math.sin(a) * rr, c.unit * 1.1f, c.c2, env(c) * 0.6f);
         }
@@ -650,7 +650,7 @@ public final class TntDetonationEffectLibrary {
         float r = c.baseR;
         int branches = 3, nodes = 4;
         for (int b = 0; b < branches; b++) {
-            float ang = (b / (float) branches) * 6.2831855f + 0.4f;
+            float ang = (b / (float) branches) * DrawCtx.TAU + 0.4f;
             Vec3 prev = new Vec3(c.cx, c.cy + 0.4, c.cz);
             for (int n = 1; n <= nodes; n++) {
                 // Nodes sit at n/4.5 of the radius, so the fourth node lands at about 0.89*r,
@@ -719,7 +719,7 @@ public final class TntDetonationEffectLibrary {
 
         int ruptures = c.hq ? 8 : 6;
         for (int i = 0; i < ruptures; i++) {
-            float a = i * 6.2831855f / ruptures + Mth.m_14031_(i * 2.31f) * 0.16f;
+            float a = i * DrawCtx.TAU / ruptures + Mth.m_14031_(i * 2.31f) * 0.16f;
             // (i * 37 % 11) / 10 gives each rupture a fixed length factor from 0 to 1; the rupture
             // only grows as the rim expands.
             float len = c.baseR * (0.88f + 0.38f * ((i * 37 % 11) / 10f)) * rim;
@@ -739,7 +739,7 @@ public final class TntDetonationEffectLibrary {
         // The wall dots take their jitter from c.rng, so the wall outline shifts every frame.
         int wall = c.q(58);
         for (int i = 0; i < wall; i++) {
-            float a = (i / (float) wall) * 6.2831855f, wob = 0.92f + 0.16f * c.rng.m_188501_();
+            float a = (i / (float) wall) * DrawCtx.TAU, wob = 0.92f + 0.16f * c.rng.m_188501_();
             double x = c.cx + Math.cos(a) * rimR * wob, z = c.cz + Math.sin(a) * rimR * wob;
             float h = c.baseR * (0.25f + 0.45f * c.rng.m_188501_()) * rim;
             for (int l = 0; l <= 2; l++) {
@@ -769,7 +769,7 @@ public final class TntDetonationEffectLibrary {
         CinematicPrimitives.accretionDisk(c, c.cx, c.cy + 1.2, c.cz, c.baseR * (0.9F - 0.35F * feed), 3, 525327, c.c1, c.c2, env(c) * 0.85F, c.spin * (2.0F + 2.0F * feed));
         int ribbons = c.hq ? 12 : 8;
         for (int i = 0; i < ribbons; i++) {
-            float ang = i * 6.2831855F / ribbons + c.spin * (0.22F + (i % 3) * 0.05F);
+            float ang = i * DrawCtx.TAU / ribbons + c.spin * (0.22F + (i % 3) * 0.05F);
             // The (i * 29 % 9) / 8 term gives each ribbon a fixed, repeatable outer radius between
             // 0.78 and 1.02 of baseR with no RNG, so it does not flicker between frames.
             float outer = c.baseR * (0.78F + 0.24F * ((i * 29 % 9) / 8.0F));
@@ -795,7 +795,7 @@ public final class TntDetonationEffectLibrary {
             // the phase wraps back into 0..1, so a particle at 0.9 reappears near 0 and spirals in
             // again.
             float ph = (c.rng.m_188501_() + c.t * 1.6F) % 1.0F;
-            float ang = c.rng.m_188501_() * 6.2831855F + c.spin * (2.0F + ph * 3.0F);
+            float ang = c.rng.m_188501_() * DrawCtx.TAU + c.spin * (2.0F + ph * 3.0F);
             float rad = c.baseR * (1.0F - ph) * (0.3F + 0.7F * c.rng.m_188501_());
             double y = c.cy + 0.3 + ph * 0.9;
             c.dot(c.cx + Math.cos(ang) * rad, y, c.cz + Math.sin(ang) * rad, c.unit * (1.4F - ph * 0.8F), CinematicRenderUtil.lerpColor(c.c1, c.c2, ph), env(c) * (0.4F + 0.5F * ph));
@@ -854,7 +854,7 @@ public final class TntDetonationEffectLibrary {
         CinematicPrimitives.crackLines(c, c.cy + 0.12, c.q(12), r, c.c0, c.c2, env(c) * 0.75F);
         int wall = c.q(40);
         for (int i = 0; i < wall; i++) {
-            float ang = i / (float) wall * 6.2831855F;
+            float ang = i / (float) wall * DrawCtx.TAU;
             double x = c.cx + Math.cos(ang) * r * 0.9F;
             double z = c.cz + Math.sin(ang) * r * 0.9F;
             float h = c.baseR * (0.25F + 0.3F * c.rng.m_188501_()) * pt;
@@ -903,13 +903,13 @@ public final class TntDetonationEffectLibrary {
         CinematicPrimitives.verticalBeam(c, c.cx, c.cz, c.cy, c.cy + colH, c.unit * (2.2F + surge), c.c0, c.c1, env(c) * (0.75F + 0.2F * surge));
         int arcs = c.hq ? 10 : 6;
         for (int i = 0; i < arcs; i++) {
-            float ang = i / (float) arcs * 6.2831855F + c.spin * 0.4F;
+            float ang = i / (float) arcs * DrawCtx.TAU + c.spin * 0.4F;
             float reach = r * (0.5F + 0.5F * ((i * 23 % 6) / 6.0F));
             CinematicPrimitives.arc(c, c.cx, c.cy + colH * 0.55, c.cz, c.cx + Math.cos(ang) * reach, c.cy + 0.3, c.cz + Math.sin(ang) * reach, 6, 1.2F, CinematicRenderUtil.lerpColor(c.c0, c.c1, i % 3 / 3.0F), env(c) * 0.75F, c.unit * 1.3F);
         }
         for (int i = 0; i < c.budget / 3; i++) {
             float ph = (c.rng.m_188501_() + c.t * 1.5F) % 1.0F;
-            float ang = c.rng.m_188501_() * 6.2831855F;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float d = r * 0.4F * ph;
             // Particles start at the top of the column when ph is 0 and fall along a quarter sine
             // toward the ground as ph reaches 1, moving outward by up to 0.4 r at the same time.
@@ -918,7 +918,7 @@ public final class TntDetonationEffectLibrary {
         }
         int plume = c.q(24);
         for (int i = 0; i < plume; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855F;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float d = c.baseR * 0.35F * (0.4F + 0.6F * c.rng.m_188501_()) * Math.min(1.0F, c.t * 2.0F);
             c.dot(c.cx + Math.cos(ang) * d, c.cy + colH + c.rng.m_188501_() * 2.0F, c.cz + Math.sin(ang) * d, c.unit * 2.4F, CinematicRenderUtil.lerpColor(2760728, c.c2, c.rng.m_188501_() * 0.3F), env(c) * 0.4F);
         }
@@ -941,7 +941,7 @@ public final class TntDetonationEffectLibrary {
         CinematicPrimitives.crackLines(c, c.cy + 0.15, c.q(16), r, c.c0, c.c2, env(c) * 0.9F);
         CinematicPrimitives.expandingRings(c, c.cy + 0.25, r * 0.85F, 2, c.unit * 1.2F, c.c1, c.c2, env(c) * 0.5F, c.t, false);
         for (int i = 0; i < c.budget / 2; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855F;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float d = r * c.rng.m_188501_();
             c.dot(c.cx + Math.cos(ang) * d, c.cy + Math.abs(Mth.m_14031_(c.t * 8.0F + d)) * 0.6F, c.cz + Math.sin(ang) * d, c.unit * 1.3F, c.c1, env(c) * 0.5F);
         }
@@ -962,7 +962,7 @@ public final class TntDetonationEffectLibrary {
         if (open > 0.02F) {
             int rim = c.q(44);
             for (int i = 0; i < rim; i++) {
-                float ang = i / (float) rim * 6.2831855F;
+                float ang = i / (float) rim * DrawCtx.TAU;
                 double ox = side.f_82479_ * Math.cos(ang) * w;
                 double oz = side.f_82481_ * Math.cos(ang) * w;
                 double oy = Math.sin(ang) * h;
@@ -974,7 +974,7 @@ public final class TntDetonationEffectLibrary {
                 // Each candidate flick is shown with a 1 in 3 chance, so about a third of q(8)
                 // appear in any frame.
                 if (c.rng.m_188503_(3) == 0) {
-                    float ang = c.rng.m_188501_() * 6.2831855F;
+                    float ang = c.rng.m_188501_() * DrawCtx.TAU;
                     c.dot(c.cx + side.f_82479_ * Math.cos(ang) * w, c.cy + h * 0.6 + Math.sin(ang) * h, c.cz + side.f_82481_ * Math.cos(ang) * w, c.unit * 1.6F, 16777215, env(c) * (0.4F + 0.5F * c.rng.m_188501_()));
                 }
             }
@@ -983,7 +983,7 @@ public final class TntDetonationEffectLibrary {
         int frags = Math.min(c.budget / 2, c.q(80));
         for (int i = 0; i < frags; i++) {
             float ph = (c.rng.m_188501_() + c.t * 1.2F) % 1.0F;
-            float ang = c.rng.m_188501_() * 6.2831855F;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float rad = c.baseR * (0.15F + 0.85F * c.rng.m_188501_()) * (1.0F - ph * 0.5F);
             double y = c.cy + c.rng.m_188501_() * c.baseR * 0.4F * (1.0F - ph) - ph * 1.5F;
             // The index plus a frame count derived from t makes every third fragment dim, and the
@@ -1021,7 +1021,7 @@ public final class TntDetonationEffectLibrary {
             for (int k = 0; k < kids; k++) {
                 // fireT * 10 rotates each wave's starting angle differently, and the (k * 17 % 5)
                 // term adds a small fixed jitter so children are not perfectly evenly spaced.
-                float ang = k / (float) kids * 6.2831855F + fireT * 10.0F + (k * 17 % 5) * 0.06F;
+                float ang = k / (float) kids * DrawCtx.TAU + fireT * 10.0F + (k * 17 % 5) * 0.06F;
                 double kx = c.cx + Math.cos(ang) * spread;
                 double kz = c.cz + Math.sin(ang) * spread;
                 if (c.t < fireT) {
@@ -1083,7 +1083,7 @@ public final class TntDetonationEffectLibrary {
             // Each spark's random start phase plus t times 2.5 wraps into [0, 1), so sparks keep
             // rising from the drill head and fade as they near the top.
             float ph = (c.rng.m_188501_() + c.t * 2.5f) % 1f;
-            float ang = c.rng.m_188501_() * 6.2831855f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float d = c.baseR * (0.15f + 0.4f * ph);
             double y = headY + ph * (depth + c.baseR * 0.5f);
             c.dot(c.cx + Math.cos(ang) * d, y, c.cz + Math.sin(ang) * d,
@@ -1247,7 +1247,7 @@ public final class TntDetonationEffectLibrary {
             c.c0, 0x1A1A20, env * 0.75f, c.spin * 5f);
         // grounding wave
         for (int i = 0; i < c.budget / 6; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855f + c.spin * 2.5f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU + c.spin * 2.5f;
             float d = c.baseR * (0.2f + 0.6f * c.rng.m_188501_()) * ex(c) * rw;
             c.dot(c.cx + Math.cos(ang) * d, c.cy + 0.3 + c.rng.m_188501_() * 1.6f, c.cz + Math.sin(ang) * d,
                 c.unit * (1.2f + c.rng.m_188501_()), CinematicRenderUtil.lerpColor(c.c1, 0x1A1A20, c.rng.m_188501_() * 0.7f),
@@ -1314,7 +1314,7 @@ public final class TntDetonationEffectLibrary {
         if (splash > 0) {
             int seg = c.q(18);
             for (int i = 0; i < seg; i++) {
-                float a = (float) i / seg * 6.2831855f;
+                float a = (float) i / seg * DrawCtx.TAU;
                 CinematicPrimitives.arc(c, c.cx, c.cy + 0.4, c.cz,
                     c.cx + Math.cos(a) * r * 0.5, c.cy + 2.5 * splash, c.cz + Math.sin(a) * r * 0.5,
                     4, 0.8f, c.c2, splash * 0.85f, c.unit * 1.2f);
@@ -1347,7 +1347,7 @@ public final class TntDetonationEffectLibrary {
             // The random value sets the start phase and t advances it, wrapping with % 1 so drips
             // keep falling in a loop.
             float ph = (c.rng.m_188501_() + c.t * 1.8f) % 1f;
-            float a = c.rng.m_188501_() * 6.2831855f;
+            float a = c.rng.m_188501_() * DrawCtx.TAU;
             float d = r * (0.3f + 0.6f * c.rng.m_188501_());
             c.dot(c.cx + Math.cos(a) * d, c.cy + 1.2 - ph * 2.2, c.cz + Math.sin(a) * d,
                 c.unit * (1.2f - ph * 0.5f), CinematicRenderUtil.lerpColor(c.c2, c.c1, ph), env * (1f - ph) * 0.6f);
@@ -1372,7 +1372,7 @@ public final class TntDetonationEffectLibrary {
         int shards = c.hq ? 12 : 8;
         float erect = CinematicMotion.easeOutCubic(Mth.m_14036_(c.t / 0.2f, 0, 1)) * (shattered ? Math.max(0, 1f - (c.t - shatterT) * 2f) : 1f);
         for (int i = 0; i < shards; i++) {
-            float ang = (float) i / shards * 6.2831855f + (i % 3) * 0.15f;
+            float ang = (float) i / shards * DrawCtx.TAU + (i % 3) * 0.15f;
             // The modulo terms give each spike a fixed distance and height from its index alone,
             // so the lattice keeps its shape from frame to frame.
             float d = r * (0.35f + 0.25f * (((i * 19) % 5) / 5f));
@@ -1390,7 +1390,7 @@ public final class TntDetonationEffectLibrary {
             // u lies in [-0.4, 1.0], so most shards leave above the horizon, and rad keeps each
             // direction at unit length.
             float u = c.rng.m_188501_() * 1.4f - 0.4f;   // bias toward upward cone
-            float th = c.rng.m_188501_() * 6.2831855f;
+            float th = c.rng.m_188501_() * DrawCtx.TAU;
             float rad = Mth.m_14116_(Math.max(0, 1f - u * u));
             double dx = rad * Math.cos(th), dy = u, dz = rad * Math.sin(th);
             float d1 = r * (0.35f + 0.65f * shatterProg);
@@ -1433,7 +1433,7 @@ public final class TntDetonationEffectLibrary {
         // sound-wave spokes
         int spokes = c.q(14);
         for (int i = 0; i < spokes; i++) {
-            float a = (float) i / spokes * 6.2831855f + c.spin * 0.4f;
+            float a = (float) i / spokes * DrawCtx.TAU + c.spin * 0.4f;
             float d = c.baseR * 0.3f * (0.5f + 0.5f * (((i * 11) % 6) / 6f));
             double sx = c.cx + Math.cos(a) * d, sz = c.cz + Math.sin(a) * d;
             float wob = Mth.m_14031_(c.spin * 7f + i * 1.3f) * 0.5f;
@@ -1486,8 +1486,8 @@ public final class TntDetonationEffectLibrary {
             // Every third arc is skipped, and the skipped set shifts as qt advances, giving a
             // stepping, flickering ring of arcs.
             if ((i + (int) (qt * 14f)) % 3 == 0) continue;
-            float a0 = (float) i / arcs * 6.2831855f + spin * 0.5f;
-            float a1 = a0 + 6.2831855f / arcs * 0.6f;
+            float a0 = (float) i / arcs * DrawCtx.TAU + spin * 0.5f;
+            float a1 = a0 + DrawCtx.TAU / arcs * 0.6f;
             float rr = c.baseR * 0.75f * (0.5f + 0.5f * qt);
             CinematicRenderUtil.segment(c.bb, c.mat, c.right, c.up,
                     c.cx + Math.cos(a0) * rr, c.cy + 1.2 + Mth.m_14031_(a0 * 3f) * 0.8f, c.cz + Math.sin(a0) * rr,
@@ -1547,7 +1547,7 @@ public final class TntDetonationEffectLibrary {
         float surge = Math.max(dischargeSurge(c, 0.10f), dischargeSurge(c, 0.21f));
         int arcs = c.hq ? 10 : 7;
         for (int i = 0; i < arcs; i++) {
-            float ang = (float) i / arcs * 6.2831855f + c.spin * 2.0f;
+            float ang = (float) i / arcs * DrawCtx.TAU + c.spin * 2.0f;
             float reach = c.baseR * (0.6f + 0.35f * surge);
             double ex2 = c.cx + Math.cos(ang) * reach;
             double ez = c.cz + Math.sin(ang) * reach;
@@ -1574,7 +1574,7 @@ public final class TntDetonationEffectLibrary {
         float r = c.baseR * (0.5f + 0.5f * ex(c));
         int wall = c.q(70);
         for (int i = 0; i < wall; i++) {
-            float ang = (float) i / wall * 6.2831855f + c.spin * 1.2f;
+            float ang = (float) i / wall * DrawCtx.TAU + c.spin * 1.2f;
             // The wobble is fixed per index and lies between 0.9 and about 1.08, so the wall stays
             // ragged but does not jitter between frames.
             float wob = 0.9f + 0.2f * ((i * 31) % 9 / 9f);
@@ -1599,7 +1599,7 @@ public final class TntDetonationEffectLibrary {
             // Adding t before the wrap makes each streak's phase advance over time while staying
             // in 0..1.
             float ph = (c.rng.m_188501_() + c.t * 3f) % 1f;
-            float ang = c.rng.m_188501_() * 6.2831855f + ph * 2.5f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU + ph * 2.5f;
             float d = r * (0.3f + 0.6f * c.rng.m_188501_());
             double x = c.cx + Math.cos(ang) * d, z = c.cz + Math.sin(ang) * d;
             double y = c.cy + 0.4 + c.rng.m_188501_() * c.baseR * 0.3f;
@@ -1627,7 +1627,7 @@ public final class TntDetonationEffectLibrary {
         // pole pairs with arcs
         int poles = c.hq ? 6 : 4;
         for (int i = 0; i < poles; i++) {
-            float ang = (float) i / poles * 6.2831855f + c.spin * 0.8f;
+            float ang = (float) i / poles * DrawCtx.TAU + c.spin * 0.8f;
             float rr = c.baseR * 0.55f * ex(c);
             double x0 = c.cx + Math.cos(ang) * rr, z0 = c.cz + Math.sin(ang) * rr;
             double x1 = c.cx - Math.cos(ang) * rr, z1 = c.cz - Math.sin(ang) * rr;
@@ -1642,7 +1642,7 @@ public final class TntDetonationEffectLibrary {
                 c.unit * 1.5f, attracting ? c.c1 : c.c0, c.c2, env(c) * 0.75f * (0.4f + 0.6f * (attracting ? phase : 1f - phase)), 0f);
         // drifting motes along field
         for (int i = 0; i < c.budget / 3; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float ph = (c.t * 4f + i * 0.13f) % 1f;
             float rad = c.baseR * (attracting ? (1f - ph) : ph) * ex(c);
             c.dot(c.cx + Math.cos(ang) * rad, c.cy + 0.8 + Mth.m_14031_(ang * 3f) * 0.6f,
@@ -1670,7 +1670,7 @@ public final class TntDetonationEffectLibrary {
         // solar prominences
         int loops = c.hq ? 7 : 5;
         for (int i = 0; i < loops; i++) {
-            float ang = (float) i / loops * 6.2831855f + c.spin * 0.6f;
+            float ang = (float) i / loops * DrawCtx.TAU + c.spin * 0.6f;
             float base = c.baseR * 0.35f;
             float loopH = c.baseR * (0.3f + 0.25f * Mth.m_14031_(c.spin * 1.5f + i * 2f));
             double x0 = c.cx + Math.cos(ang) * base, z0 = c.cz + Math.sin(ang) * base;
@@ -1681,7 +1681,7 @@ public final class TntDetonationEffectLibrary {
         // sun rays (long thin spokes)
         int beams = 12;
         for (int i = 0; i < beams; i++) {
-            float ang = (float) i / beams * 6.2831855f + c.spin * 0.3f;
+            float ang = (float) i / beams * DrawCtx.TAU + c.spin * 0.3f;
             // Spokes alternate between long and short: even indices reach 1.15 r and odd indices
             // 0.75 r.
             float rr = r * (i % 2 == 0 ? 1.15f : 0.75f);
@@ -1735,7 +1735,7 @@ public final class TntDetonationEffectLibrary {
             // by zero.
             float rr = moonR * 0.85f * ring / Math.max(1, diskRings - 1);
             for (int i = 0; i < c.q(6 + ring * 5); i++) {
-                float ang = (float) i / c.q(6 + ring * 5) * 6.2831855f;
+                float ang = (float) i / c.q(6 + ring * 5) * DrawCtx.TAU;
                 c.dot(shadowX + Math.cos(ang) * rr, moonY + 0.05, c.cz + Math.sin(ang) * rr,
                         c.unit * 1.8f, 0x0A0C18, env(c) * 0.85f * slide);
             }
@@ -1743,7 +1743,7 @@ public final class TntDetonationEffectLibrary {
         // moonbeams
         int beams = c.hq ? 6 : 4;
         for (int i = 0; i < beams; i++) {
-            float ang = (float) i / beams * 6.2831855f + c.spin * 0.2f;
+            float ang = (float) i / beams * DrawCtx.TAU + c.spin * 0.2f;
             double bx = c.cx + Math.cos(ang) * moonR * 0.7f, bz = c.cz + Math.sin(ang) * moonR * 0.7f;
             CinematicPrimitives.verticalBeam(c, bx, bz, c.cy + 0.2, moonY, c.unit * 0.9f, c.c2, c.c0, env(c) * 0.35f);
         }
@@ -1764,7 +1764,7 @@ public final class TntDetonationEffectLibrary {
                     c.unit * 1.3f, CinematicRenderUtil.lerpColor(c.c0, c.c2, (float) i / cres), env(c) * 0.65f);
         }
         for (int i = 0; i < c.budget / 3; i++) {
-            float ang = c.rng.m_188501_() * 6.2831855f;
+            float ang = c.rng.m_188501_() * DrawCtx.TAU;
             float d = r * c.rng.m_188501_();
             double y = c.cy + 0.4 + Mth.m_14031_(c.spin * 0.8f + d) * 1.2f + c.rng.m_188501_() * c.baseR * 0.3f;
             c.dot(c.cx + Math.cos(ang) * d, y, c.cz + Math.sin(ang) * d, c.unit * 0.9f, c.c1, env(c) * 0.45f);
@@ -2275,7 +2275,7 @@ public final class TntDetonationEffectLibrary {
                     0xFFFFFF, a * 0.65f, c.spin * (k % 2 == 0 ? 1.5f : -1.5f), ax0, new Vec3(0, 1, 0));
             // The angle is truncated to twelve steps like clock ticks, and even and odd faces turn
             // in opposite directions.
-            float hand = ((int) (c.t * 40 + k * 3) % 12) / 12f * 6.2831855f * (k % 2 == 0 ? 1 : -1);
+            float hand = ((int) (c.t * 40 + k * 3) % 12) / 12f * DrawCtx.TAU * (k % 2 == 0 ? 1 : -1);
             CinematicRenderUtil.segment(c.bb, c.mat, null, null, bx, by, ez2,
                     bx + ax0.f_82479_ * Math.cos(hand) * pr * 0.8f, by + Mth.m_14031_(hand) * pr * 0.8f,
                     ez2 + ax0.f_82481_ * Math.cos(hand) * pr * 0.8f, 2, c.unit * 0.9f, 0xFFFFFF, a * 0.8f);
@@ -2302,7 +2302,7 @@ public final class TntDetonationEffectLibrary {
                 // About one dot in three is skipped, and the skipped set moves as t*30 steps,
                 // which makes the rings shimmer.
                 if ((i + (int) (c.t * 30) + r * 3) % 3 == 0) continue; // shimmer gaps
-                float ang = (i / (float) n) * 6.2831855f + c.spin * (r % 2 == 0 ? 0.8f : -0.6f);
+                float ang = (i / (float) n) * DrawCtx.TAU + c.spin * (r % 2 == 0 ? 0.8f : -0.6f);
                 c.dot(c.cx + Math.cos(ang) * rr, c.cy + 0.7 + r * 0.6, c.cz + Math.sin(ang) * rr,
                         c.unit * 0.9f, r == 1 ? c.c1 : c.c0, a * 0.55f);
             }
@@ -2328,7 +2328,7 @@ public final class TntDetonationEffectLibrary {
                 c.dot(bx, by, bz, c.unit * (1.8f + (collapse ? 1.4f : 0.6f * Mth.m_14031_(c.spin * 4 + k))),
                         collapse ? 0xFFFFFF : c.c0, na);
                 for (int n = 0; n < 8; n++) { // small orbit around the node
-                    float an = (n / 8f) * 6.2831855f + c.spin * 2;
+                    float an = (n / 8f) * DrawCtx.TAU + c.spin * 2;
                     c.dot(bx + Math.cos(an) * 0.9f, by, bz + Math.sin(an) * 0.9f, c.unit * 0.7f,
                             c.c1, na * 0.7f);
                 }
@@ -2399,7 +2399,7 @@ public final class TntDetonationEffectLibrary {
         CinematicPrimitives.ringXZ(c, gy, gr, c.q(44), c.unit * 1.2f, c.c0, 0xFFFFFF, a * 0.85f,
                 c.spin * 1.5f);
         for (int s = 0, n = 8; s < n; s++) { // crown spikes
-            float ang = s / (float) n * 6.2831855f + c.spin * 1.5f;
+            float ang = s / (float) n * DrawCtx.TAU + c.spin * 1.5f;
             double bx = c.cx + Math.cos(ang) * gr, bz = c.cz + Math.sin(ang) * gr;
             CinematicRenderUtil.segment(c.bb, c.mat, null, null, bx, gy, bz, bx, gy + c.baseR * 0.16f, bz,
                     2, c.unit * 1.1f, c.c0, a * 0.85f);
@@ -2431,7 +2431,7 @@ public final class TntDetonationEffectLibrary {
             c.dot(c.cx, gy, c.cz, c.unit * (5f + 24f * ip),
                     CinematicRenderUtil.lerpColor(0xFFFFFF, c.c0, ip), (1f - ip * 0.4f) * 0.95f);
             for (int s = 0, n = 8; s < n; s++) {
-                float ang = s / (float) n * 6.2831855f;
+                float ang = s / (float) n * DrawCtx.TAU;
                 CinematicPrimitives.lightningColumn(c, c.cx + Math.cos(ang) * gr, c.cz + Math.sin(ang) * gr,
                         sky, c.cy, 0xFFFFFF, c.c0, (1f - ip) * 0.9f, 1.5f);
             }
@@ -2443,8 +2443,8 @@ public final class TntDetonationEffectLibrary {
     private static void dragonBreath(DrawCtx c) {
         // near-vertical direction: pick a stable horizontal heading from the block position
         Vec3 fwd = Math.abs(c.dir.f_82480_) > 0.9
-                ? new Vec3(Math.cos(((Mth.m_14107_(c.cx) * 73856093 ^ Mth.m_14107_(c.cz) * 19349663) & 0xFFFF) / 65536f * 6.2831855f), 0,
-                Math.sin(((Mth.m_14107_(c.cx) * 73856093 ^ Mth.m_14107_(c.cz) * 19349663) & 0xFFFF) / 65536f * 6.2831855f))
+                ? new Vec3(Math.cos(((Mth.m_14107_(c.cx) * 73856093 ^ Mth.m_14107_(c.cz) * 19349663) & 0xFFFF) / 65536f * DrawCtx.TAU), 0,
+                Math.sin(((Mth.m_14107_(c.cx) * 73856093 ^ Mth.m_14107_(c.cz) * 19349663) & 0xFFFF) / 65536f * DrawCtx.TAU))
                 : new Vec3(c.dir.f_82479_, 0, c.dir.f_82481_).m_82541_();
         // right lies perpendicular to fwd in XZ and is used for the helix sway, the jaw spread and
         // the ring planes.
