@@ -1795,14 +1795,10 @@ public final class LegendaryTerrainPlan {
             keys = new long[oldKeys.length << 1];
             used = new byte[oldKeys.length << 1];
             mask = keys.length - 1;
+            size = 0;
             for (int i = 0; i < oldKeys.length; i++) {
                 if (oldUsed[i] != 0) {
-                    int index = mix(oldKeys[i]) & mask;
-                    while (used[index] != 0) {
-                        index = (index + 1) & mask;
-                    }
-                    used[index] = 1;
-                    keys[index] = oldKeys[i];
+                    add(oldKeys[i]);
                 }
             }
         }
