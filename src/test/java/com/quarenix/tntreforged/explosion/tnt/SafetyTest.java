@@ -12,13 +12,19 @@ import example.TntReforgedExample;
 import example.TntReforgedExample.Game;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,6 +61,30 @@ class SafetyTest {
         } finally {
             game.server().stop();
         }
+    }
+
+    @Test
+    void withMobGriefingOffTntLitByAMobPlacesNoFireLavaOrIce() {
+        Map<String, Set<String>> changed = new TreeMap<>();
+        for (TntType type : new TntType[] {TntType.FIRE, TntType.METEOR, TntType.VOLCANO, TntType.ICE}) {
+            Game game = TntReforgedExample.boot(dir, "griefing-" + type.id());
+            try {
+                game.level().m_46469_().getRule(GameRules.f_46132_).set(false, game.server());
+                Zombie zombie = (Zombie) game.level().allEntities().stream().filter(e -> e instanceof Zombie).findFirst().orElseThrow();
+                List<BlockState> before = blocksAround(game);
+                ModBlocks.get(type).get().prime(game.level(), POS, zombie);
+                for (int i = 0; i < type.defaultFuseTicks() + 200; i++) game.server().tickServer();
+                List<BlockState> after = blocksAround(game);
+                for (int i = 0; i < before.size(); i++) {
+                    if (before.get(i) != after.get(i)) {
+                        changed.computeIfAbsent(type.id(), k -> new TreeSet<>()).add(before.get(i) + " -> " + after.get(i));
+                    }
+                }
+            } finally {
+                game.server().stop();
+            }
+        }
+        assertEquals(Map.of(), changed);
     }
 
     @Test
@@ -96,6 +126,19 @@ class SafetyTest {
             affected.server().stop();
             TntReforgedConfig.AFFECT_CREATIVE_PLAYERS.set(false);
         }
+    }
+
+    /** The surface layers within reach of the largest of those blasts. */
+    private static List<BlockState> blocksAround(Game game) {
+        List<BlockState> states = new ArrayList<>();
+        for (int x = -48; x <= 48; x++) {
+            for (int y = -4; y <= 4; y++) {
+                for (int z = -48; z <= 48; z++) {
+                    states.add(game.level().m_8055_(POS.m_7918_(x, y, z)));
+                }
+            }
+        }
+        return states;
     }
 
     /** The example's flint-and-steel mini_tnt run next to bedrock and a chest, with config set after the boot. */

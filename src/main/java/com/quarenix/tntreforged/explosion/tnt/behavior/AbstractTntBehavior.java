@@ -174,8 +174,9 @@ abstract class AbstractTntBehavior implements TntBehavior {
 
     protected void placeLimitedFire(ExplosionContext context, Collection<BlockPos> positions, int maxFire) {
         // Fire needs both the fire setting and the terrain setting, so turning off terrain damage
-        // also stops fire.
-        if (!TntReforgedConfig.ALLOW_FIRE.get() || !TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get() || maxFire <= 0) {
+        // also stops fire; so does an owner that the safety limiter denies.
+        if (!TntReforgedConfig.ALLOW_FIRE.get() || !TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get() || maxFire <= 0
+                || !ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner())) {
             return;
         }
         int placed = 0;

@@ -3,6 +3,7 @@ package com.quarenix.tntreforged.explosion.tnt.behavior;
 import com.quarenix.tntreforged.config.TntReforgedConfig;
 import com.quarenix.tntreforged.explosion.tnt.ExplosionContext;
 import com.quarenix.tntreforged.explosion.tnt.ExplosionQueueManager;
+import com.quarenix.tntreforged.explosion.tnt.ExplosionSafetyLimiter;
 import com.quarenix.tntreforged.explosion.tnt.ExplosionShapeHelper;
 import com.quarenix.tntreforged.explosion.tnt.TntCinematicFxDispatcher;
 import com.quarenix.tntreforged.explosion.tnt.TntEntityEffects;
@@ -66,8 +67,10 @@ public final class FireTntBehavior extends AbstractTntBehavior {
     }
 
     private void igniteFlameTongues(ExplosionContext context, double radius) {
-        // Fire spokes need both fire and terrain damage enabled in config.
-        if (!TntReforgedConfig.ALLOW_FIRE.get() || !TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()) {
+        // Fire spokes need both fire and terrain damage enabled in config, and an owner that the
+        // safety limiter lets damage terrain.
+        if (!TntReforgedConfig.ALLOW_FIRE.get() || !TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()
+                || !ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner())) {
             return;
         }
         // Fire blocks are capped at one sixth of the block budget and at most 560, e.g. a budget

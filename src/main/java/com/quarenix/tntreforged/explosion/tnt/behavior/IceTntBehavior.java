@@ -123,7 +123,7 @@ public final class IceTntBehavior extends AbstractTntBehavior {
     }
 
     private void freezeBlocks(ExplosionContext context, double radius) {
-        if (!TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()) {
+        if (!TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get() || !ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner())) {
             return;
         }
 

@@ -61,7 +61,8 @@ public final class MeteorTntBehavior extends AbstractTntBehavior {
                     false);
         }
         radialKnockback(context, radius * 1.4D, 5.5D, 1.0D, true);
-        if (TntReforgedConfig.METEOR_FIRE.get() && TntReforgedConfig.ALLOW_FIRE.get()) {
+        if (TntReforgedConfig.METEOR_FIRE.get() && TntReforgedConfig.ALLOW_FIRE.get()
+                && ExplosionSafetyLimiter.canDamageTerrain(level, context.owner())) {
             scorchScars(level, context.origin(), radius, 120);
         }
         TntCinematicFxDispatcher.dispatchPulse(level, TntType.METEOR, context.center(), (float) radius, 55);

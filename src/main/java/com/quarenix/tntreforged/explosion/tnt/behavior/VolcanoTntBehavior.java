@@ -3,6 +3,7 @@ package com.quarenix.tntreforged.explosion.tnt.behavior;
 import com.quarenix.tntreforged.config.TntReforgedConfig;
 import com.quarenix.tntreforged.explosion.tnt.ExplosionContext;
 import com.quarenix.tntreforged.explosion.tnt.ExplosionQueueManager;
+import com.quarenix.tntreforged.explosion.tnt.ExplosionSafetyLimiter;
 import com.quarenix.tntreforged.explosion.tnt.ExplosionShapeHelper;
 import com.quarenix.tntreforged.explosion.tnt.TntCinematicFxDispatcher;
 import com.quarenix.tntreforged.explosion.tnt.TntEntityEffects;
@@ -105,7 +106,8 @@ public final class VolcanoTntBehavior extends AbstractTntBehavior {
     }
 
     private void scatterMagmaAndLava(ExplosionContext context, double radius, int lavaBudget) {
-        if (!TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()) return;
+        if (!TntReforgedConfig.ALLOW_TERRAIN_DAMAGE.get()
+                || !ExplosionSafetyLimiter.canDamageTerrain(context.level(), context.owner())) return;
         int place = 0, magma = 0;
         int magmaBudget = lavaBudget * 3;
         int attempts = (lavaBudget + magmaBudget) * 4;
